@@ -1,0 +1,42 @@
+package com.priteren.jobfinder.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.priteren.jobfinder.e.ErrorLogger;
+
+class DaysSelectListener implements AdapterView.OnItemSelectedListener {
+    final JobPreferencesActivity activity;
+
+    DaysSelectListener(JobPreferencesActivity jobpreferencesactivity) {
+        activity = jobpreferencesactivity;
+    }
+
+    /**
+     * Position 0 gives an empty string, and 1–4 give "7", "15", "30" and "60". Any other position
+     * keeps the previous queryText.
+     */
+    @Override
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        try {
+            if (i == 0) {
+                activity.queryText = "";
+            } else if (i == 1) {
+                activity.queryText = "7";
+            } else if (i == 2) {
+                activity.queryText = "15";
+            } else if (i == 3) {
+                activity.queryText = "30";
+            } else if (i == 4) {
+                activity.queryText = "60";
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+
+}

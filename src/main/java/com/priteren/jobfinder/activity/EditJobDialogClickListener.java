@@ -1,0 +1,38 @@
+package com.priteren.jobfinder.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.priteren.jobfinder.e.RateAppUtils;
+
+/**
+ * Confirms the edit-job dialog. Input that is blank after trimming keeps the dialog open and shows
+ * a message instead of starting a save.
+ */
+class EditJobDialogClickListener implements View.OnClickListener {
+
+    private final Dialog dialog;
+
+    final CheckSavedJobTask2 parent;
+
+    EditJobDialogClickListener(final CheckSavedJobTask2 parent, final Dialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = this.parent.activity.context;
+        RateAppUtils.hideKeyboard(context);
+        this.parent.activity.editedText = this.parent.activity.editText.getText().toString().trim();
+        if (!this.parent.activity.editedText.equals("")) {
+            this.dialog.dismiss();
+            // The editing flag is cleared before the save task is started.
+            this.parent.activity.isEditing = false;
+            new SaveJobTask2(this.parent.activity, this.parent.activity.context).execute();
+        } else {
+            RateAppUtils.showMessageDialog(this.parent.activity.context, "Please enter valid job details.");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.priteren.jobfinder.activity;
+
+import android.view.View;
+
+import com.priteren.jobfinder.e.ErrorLogger;
+
+/**
+ * Dismiss dialog listener.
+ */
+class ErrorDialogDismissListener implements View.OnClickListener {
+	final WebViewErrorClient owner;
+
+	ErrorDialogDismissListener(WebViewErrorClient owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Dismisses the activity's shared loadingDialog through the owning client; a failure is only
+	 * logged.
+	 */
+	@Override
+	public void onClick(View v) {
+		try {
+			owner.activity.loadingDialog.dismiss();
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.priteren.jobfinder.activity;
+
+import com.priteren.jobfinder.e.ErrorLogger;
+import com.priteren.jobfinder.e.RateAppUtils;
+import com.markupartist.android.widget.b;
+
+/**
+ * a() restarts the job search from the first page. While isRefreshing is set, further calls do
+ * nothing.
+ */
+class JobListRefreshListener implements b {
+
+    final JobListActivity activity;
+
+    JobListRefreshListener(final JobListActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public void a() {
+        try {
+            if (!this.activity.isRefreshing) {
+                if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {
+                    new JobSearchTask(this.activity).execute();
+                    this.activity.isRefreshing = true;
+                    // Page index 0 and an emptied visited list make paging start over.
+                    this.activity.pageIndex = 0;
+                    if (this.activity.visitedJobs != null && this.activity.visitedJobs.size() > 0) {
+                        this.activity.visitedJobs.clear();
+                    }
+                    this.activity.isSearching = false;
+                    this.activity.hasLoaded = false;
+                } else {
+                    // Without network, the static needsRefresh flag is set, the list is emptied
+                    // and its refresh listener removed. Further pulls then do nothing until a
+                    // listener is set again.
+                    JobListActivity.needsRefresh = true;
+                    this.activity.jobListView.removeAllViews();
+                    this.activity.jobListView.setOnRefreshListener(null);
+                }
+            }
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
+        }
+    }
+}

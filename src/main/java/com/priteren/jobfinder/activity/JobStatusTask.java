@@ -1,0 +1,90 @@
+package com.priteren.jobfinder.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.priteren.jobfinder.api.JobApiClient;
+import com.priteren.jobfinder.e.ErrorLogger;
+import com.priteren.jobfinder.e.RateAppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the advert status. A status of "1" loads the advert list. Any other status, or a null or
+ * blank response, shows the banner ad instead.
+ */
+public class JobStatusTask extends AsyncTask {
+
+    final JobListActivity activity;
+    String response = null;
+
+    public JobStatusTask(JobListActivity activity) {
+        this.activity = activity;
+    }
+
+    protected String fetchJobStatus(Void... arg0) {
+        try {
+            JobApiClient jobApi = new JobApiClient(activity.hostActivity);
+            // If the call throws, response stays null, and the result is then handled like an
+            // empty response.
+            response = jobApi.getAdvertStatus();
+        } catch (Exception error) {
+            ErrorLogger.logError(error);
+        }
+        return response;
+    }
+
+    protected void handleStatusResponse(String result) {
+        super.onPostExecute(result);
+        try {
+            if (result != null && !result.trim().equals("")) {
+                JSONObject jobData = new JSONObject(result);
+                // If "status" is missing, getString throws. The catch logs it and leaves the ad
+                // views unchanged.
+                activity.sortOrder = jobData.getString("status");
+                if (activity.sortOrder.equals("1")) {
+                    // With status "1" but no network, neither adverts nor banner are shown.
+                    if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
+                        LoadJobListTask loadTask = new LoadJobListTask(
+                                this.activity);
+                        loadTask.execute(new Void[0]);
+                    }
+                } else {
+                    activity.adLayout.setVisibility(LinearLayout.VISIBLE);
+                    activity.adImage.setVisibility(View.GONE);
+                    // This already runs on the UI thread, so runOnUiThread runs the runnable at
+                    // once.
+                    activity.runOnUiThread(new StatusAdRunnable(this));
+                }
+            } else {
+                activity.adLayout.setVisibility(LinearLayout.VISIBLE);
+                activity.adImage.setVisibility(View.GONE);
+                activity.runOnUiThread(new EmptyAdRunnable(this));
+            }
+        } catch (Exception error) {
+            ErrorLogger.logError(error);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        return fetchJobStatus((Void[]) arg0);
+
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object response) {
+        handleStatusResponse((String) response);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,119 @@
+package com.priteren.jobfinder.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.priteren.jobfinder.api.JobApiClient;
+import com.priteren.jobfinder.model.Advert;
+import com.priteren.jobfinder.e.ErrorLogger;
+import com.priteren.jobfinder.e.RateAppUtils;
+
+/**
+ * Loads adverts and shows the first one's image in adImage. If the list is empty or loading fails,
+ * it falls back to the banner ad.
+ */
+public class LoadJobListTask extends AsyncTask {
+
+    final JobListActivity activity;
+    String response = null;
+    Drawable firstJobImage;
+
+    public LoadJobListTask(JobListActivity activity) {
+        this.activity = activity;
+    }
+
+    protected LinkedList loadJobs(Void... arg0) {
+        LinkedList jobs = new LinkedList();
+        try {
+            // appVersion holds the screen-size key that is sent with the advert request.
+            activity.appVersion = RateAppUtils.getScreenSizeKey(activity.hostActivity);
+            JobApiClient jobApi = new JobApiClient(activity.hostActivity);
+            response = jobApi.getAdvert(activity.appVersion);
+            if (response != null && !response.trim().equals("")) {
+                // The trimmed body is compared with a literal that includes the quote marks. A
+                // match counts as no adverts, and the list stays empty.
+                if (!response.trim().equals("\"Data not found.\"")) {
+                    JSONObject jobData = null;
+                    JSONArray array = null;
+                    try {
+
+                        // A parse failure is logged here and leaves array null. The loop below
+                        // then throws, and the outer catch shows the banner ad.
+                        array = new JSONArray(response);
+                    } catch (Exception error) {
+                        ErrorLogger.logError(error);
+                    }
+                    for (int i = 0; i < array.length(); i++) {
+                        jobData = (JSONObject) array.get(i);
+                        Advert ad = new Advert(jobData);
+                        jobs.add(ad);
+                    }
+                    // Only the first advert's image, url and id are kept. An empty JSON array
+                    // makes get(0) throw into the outer catch.
+                    firstJobImage = RateAppUtils.loadDrawable(((Advert) jobs
+                            .get(0)).getImage());
+                    activity.searchState = ((Advert) jobs.get(0)).getUrl();
+                    activity.searchCountry = ((Advert) jobs.get(0)).getAdvertId();
+                }
+            }
+        } catch (Exception error) {
+            // On any failure the banner ad is queued through runOnUiThread and the error is
+            // logged.
+            activity.adLayout.setVisibility(LinearLayout.VISIBLE);
+            activity.adImage.setVisibility(View.GONE);
+            activity.runOnUiThread(new LoadErrorAdRunnable(this));
+            ErrorLogger.logError(error);
+        }
+        return jobs;
+    }
+
+    protected void showJobs(LinkedList adList) {
+        super.onPostExecute(adList);
+        try {
+            // A non-empty list shows the preloaded image and hides the ad layout. An empty list,
+            // as with "Data not found.", shows the banner ad instead.
+            if (adList != null && adList.size() > 0) {
+                activity.adFrame.setVisibility(LinearLayout.VISIBLE);
+                activity.adLayout.setVisibility(LinearLayout.GONE);
+                activity.adImage.setVisibility(View.VISIBLE);
+                activity.adImage.setImageDrawable(firstJobImage);
+            } else {
+                activity.adLayout.setVisibility(LinearLayout.VISIBLE);
+                activity.adImage.setVisibility(View.GONE);
+                activity.runOnUiThread(new LoadEmptyAdRunnable(this));
+            }
+        } catch (Exception error) {
+            ErrorLogger.logError(error);
+        }
+
+    }
+
+    @Override
+    protected Object doInBackground(Object... arg0) {
+        return loadJobs((Void[]) arg0);
+
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object adList) {
+        showJobs((LinkedList) adList);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

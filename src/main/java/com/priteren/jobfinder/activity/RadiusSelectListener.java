@@ -1,0 +1,44 @@
+package com.priteren.jobfinder.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.priteren.jobfinder.e.ErrorLogger;
+
+class RadiusSelectListener implements AdapterView.OnItemSelectedListener {
+    final JobPreferencesActivity activity;
+
+    RadiusSelectListener(JobPreferencesActivity jobpreferencesactivity) {
+        activity = jobpreferencesactivity;
+    }
+
+    /**
+     * Position 0 gives 25, the same radius sent when no preference is saved. Positions 1–5 give 5,
+     * 10, 20, 50 and 100. Any other position keeps the previous value.
+     */
+    @Override
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        try {
+            if (i == 0) {
+                activity.defaultRadius = 25;
+            } else if (i == 1) {
+                activity.defaultRadius = 5;
+            } else if (i == 2) {
+                activity.defaultRadius = 10;
+            } else if (i == 3) {
+                activity.defaultRadius = 20;
+            } else if (i == 4) {
+                activity.defaultRadius = 50;
+            } else if (i == 5) {
+                activity.defaultRadius = 100;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.priteren.jobfinder.activity;
+
+/**
+ * Posted with a delay by JobSearchTask to end the list's refresh state.
+ */
+class RefreshRunnable implements Runnable {
+    final JobSearchTask task;
+
+    RefreshRunnable(JobSearchTask jobsearchtask) {
+        task = jobsearchtask;
+    }
+
+    @Override
+    public void run() {
+        task.activity.jobListView.onRefreshComplete();
+    }
+}

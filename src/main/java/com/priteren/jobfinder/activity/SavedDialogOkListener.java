@@ -1,0 +1,34 @@
+package com.priteren.jobfinder.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Dismiss message dialog.
+ */
+class SavedDialogOkListener implements View.OnClickListener {
+	private final Dialog loadingDialog;
+	final SavePreferencesTask task;
+
+	SavedDialogOkListener(SavePreferencesTask task, Dialog dialog) {
+		this.task = task;
+		this.loadingDialog = dialog;
+	}
+
+	/**
+	 * Refreshes the job list if it is open, then reopens it and finishes the preferences screen so
+	 * back does not return here.
+	 */
+	@Override
+	public void onClick(View v) {
+		// refresh list view
+		if (JobListActivity.refreshHandler != null)
+			JobListActivity.refreshHandler.sendEmptyMessage(0);
+		// dismiss dialog and return to the job list
+		loadingDialog.dismiss();
+		Intent i = new Intent(task.activity.context, JobListActivity.class);
+		task.activity.context.startActivity(i);
+		task.activity.finish();
+	}
+}
