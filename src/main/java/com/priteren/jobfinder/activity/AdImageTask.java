@@ -60,8 +60,8 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
                 // Only the first advert is used. Its link and id go to activity.state and
                 // activity.query for the click handler. An empty JSON array makes get(0) throw,
                 // which is logged, and the empty list still reaches showAd.
-                image = RateAppUtils.loadDrawable(jobUrls.get(0).getImageUrl());
-                activity.state = jobUrls.get(0).getLinkUrl();
+                image = RateAppUtils.loadDrawable(jobUrls.get(0).getImage());
+                activity.state = jobUrls.get(0).getUrl();
                 activity.query = jobUrls.get(0).getAdvertId();
                 return jobUrls;
             }

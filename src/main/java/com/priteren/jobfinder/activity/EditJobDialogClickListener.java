@@ -24,13 +24,13 @@ class EditJobDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context context = this.parent.activity.context;
-        RateAppUtils.hideKeyboard(context);
-        this.parent.activity.editedText = this.parent.activity.editText.getText().toString().trim();
+        RateAppUtils.hideKeyboard(this.parent.activity);
+        this.parent.activity.editedText = this.parent.activity.jobTitleEditText.getText().toString().trim();
         if (!this.parent.activity.editedText.equals("")) {
             this.dialog.dismiss();
             // The editing flag is cleared before the save task is started.
             this.parent.activity.isEditing = false;
-            new SaveJobTask2(this.parent.activity, this.parent.activity.context).execute();
+            new SaveJobTask2(this.parent.activity, this.parent.activity.context).execute(new Void[0]);
         } else {
             RateAppUtils.showMessageDialog(this.parent.activity.context, "Please enter valid job details.");
         }

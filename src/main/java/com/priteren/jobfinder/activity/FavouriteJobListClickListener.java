@@ -41,7 +41,7 @@ class FavouriteJobListClickListener implements View.OnClickListener {
                         .checkNetworkFromContext(this.activity.context)) {
                     FavouriteDeleteTask deleteTask = new FavouriteDeleteTask(
                             this.activity);
-                    deleteTask.execute(new String[]{this.activity.jobKey});
+                    deleteTask.execute(new String[]{this.activity.advertId});
                     if (RateAppUtils.isValidUrl(this.activity.adUrl)) {
                         if (!this.activity.adUrl.contains("http://") && !this.activity.adUrl.contains("https://")) {
                             this.activity.adUrl = "http://" + this.activity.adUrl;

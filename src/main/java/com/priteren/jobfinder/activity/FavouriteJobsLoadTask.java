@@ -47,9 +47,9 @@ public class FavouriteJobsLoadTask extends AsyncTask {
     protected LinkedList loadFavourites(Void... params) {
         LinkedList<Advert> aList = new LinkedList<Advert>();
         try {
-            // The rated flag is kept on the activity and sent with the search request.
-            activity.ratedStatus = RateAppUtils.isRated(activity.context);
-            response = new ApiClient(activity.context).search(activity.ratedStatus);
+            // The screen-size key is kept on the activity and sent with the advert request.
+            activity.ratedStatus = RateAppUtils.getScreenSizeKey(activity.context);
+            response = new ApiClient(activity.context).getAdvert(activity.ratedStatus);
             // "Data not found." arrives as a JSON string literal with its quotes included, and is
             // treated like an empty response.
             if (!response.trim().equals("") && response != null && !response.trim().equals("\"Data not found.\"")) {

@@ -35,7 +35,7 @@ public class JobDetailLoadTask2 extends AsyncTask<Void, Void, LinkedList<Job>> {
     }
 
     /**
-     * Results go into activity.jobResults, and that same field is returned. When the response is
+     * Results go into activity.jobDetails, and that same field is returned. When the response is
      * null or parsing throws, onPostExecute gets whatever the field held before, possibly null.
      */
     protected LinkedList<Job> loadJobDetails(Void... param) {
@@ -54,17 +54,17 @@ public class JobDetailLoadTask2 extends AsyncTask<Void, Void, LinkedList<Job>> {
                 JSONArray results = new JSONArray(json.getString("results"));
                 // A fresh list is assigned before the loop, so an exception part-way leaves it
                 // holding only the jobs parsed so far.
-                this.activity.jobResults = new LinkedList<Job>();
+                this.activity.jobDetails = new LinkedList<Job>();
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject job = (JSONObject) results.get(i);
                     Job jobitem = new Job(job);
-                    this.activity.jobResults.add(jobitem);
+                    this.activity.jobDetails.add(jobitem);
                 }
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        return this.activity.jobResults;
+        return this.activity.jobDetails;
     }
 
     /**
@@ -111,7 +111,7 @@ public class JobDetailLoadTask2 extends AsyncTask<Void, Void, LinkedList<Job>> {
             } else {
                 // Reuses the rate_application dialog layout. The message is replaced, the "later"
                 // button is hidden and the other button becomes "Go back".
-                this.activity.noResults = true;
+                this.activity.jobDetailsMissing = true;
                 final Dialog dialog = new Dialog(this.activity.context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.rate_application);

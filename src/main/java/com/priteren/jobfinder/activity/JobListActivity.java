@@ -29,6 +29,7 @@ import com.priteren.jobfinder.e.ErrorLogger;
 import com.priteren.jobfinder.e.OpenedStatusTask;
 import com.priteren.jobfinder.e.RateAppUtils;
 import com.priteren.jobfinder.e.StatusUpdateTask;
+import com.priteren.jobfinder.model.Job;
 import com.markupartist.android.widget.PullToRefreshListView;
 
 import java.util.LinkedList;
@@ -67,10 +68,10 @@ public class JobListActivity extends Activity {
 
 	private int loadOffset = 0;
 	String searchQuery, sortOrder, jobType, jobFrom, radius, category,
-			country, age, salary, page;
+			country, age, salary, page, url;
 	boolean isSearching = false, isRefreshing = false;
 	public static boolean needsRefresh = false, isPaused = false;
-	LinkedList jobItems, visitedJobs;
+	LinkedList<Job> jobItems, visitedJobs;
 
 	public static Handler refreshHandler;
 	boolean isLocating = false;
@@ -232,8 +233,8 @@ public class JobListActivity extends Activity {
 			setContentView(R.layout.job_list_layout);
 			hostActivity = this;
 			initViews();
-			// Constructed only; nothing here runs it.
-			new JobListLoadRunnable(this);
+			// Fills coordinates before the version check below sends them.
+			new JobListLoadRunnable(this).run();
 			pendingExtras = getIntent().getExtras();
 			// The extras are shown once and then dropped, so the same message does not reappear
 			// from this field.
@@ -277,9 +278,9 @@ public class JobListActivity extends Activity {
 		switch (id) {
 		case 1:
 			try {
-				if (!JobResultAdapter.selectedJob.isSaved()) {
+				if (!JobResultAdapter.selectedJob.isBookmarked()) {
 					new CheckSavedJobTask(this)
-							.execute(JobResultAdapter.selectedJob.getJobId());
+							.execute(new String[] { JobResultAdapter.selectedJob.getJobKey() });
 				}
 				break;
 			} catch (Exception e) {
@@ -366,7 +367,7 @@ public class JobListActivity extends Activity {
 				needsRefresh = false;
 			}
 			if (RateAppUtils.checkNetworkFromActivity(hostActivity)) {
-				new JobStatusTask(this).execute();
+				new JobStatusTask(this).execute(new Void[0]);
 			}
 
 			// One pass can start up to three JobSearchTask instances. This branch also clears

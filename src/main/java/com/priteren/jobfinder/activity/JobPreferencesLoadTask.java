@@ -25,7 +25,7 @@ public class JobPreferencesLoadTask extends AsyncTask<String, Void, String> {
 	protected String fetchData(String... urlString) {
 		try {
 			String linkString = urlString[0];
-			result = new ApiClient(activity.context)
+			result = new ApiClient(activity.hostActivity)
 					.trackAdvertClick(linkString);
 		} catch (Exception e) {
 			ErrorLogger.logError(e);

@@ -82,12 +82,12 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
                 }
 
                 parameters.add(new BasicNameValuePair("co", activity.jobItems.get(0).getCountry()));
-                parameters.add(new BasicNameValuePair("sort", activity.jobItems.get(0).getSortBy()));
-                parameters.add(new BasicNameValuePair("radius", String.valueOf(activity.jobItems.get(0).getRadius())));
-                parameters.add(new BasicNameValuePair("st", activity.jobItems.get(0).getJobFrom()));
-                parameters.add(new BasicNameValuePair("jt", activity.jobItems.get(0).getJobType()));
-                parameters.add(new BasicNameValuePair("fromage", activity.jobItems.get(0).getFromAge()));
-                parameters.add(new BasicNameValuePair("q", activity.jobItems.get(0).getQuery()));
+                parameters.add(new BasicNameValuePair("sort", activity.jobItems.get(0).getExperience()));
+                parameters.add(new BasicNameValuePair("radius", String.valueOf(activity.jobItems.get(0).getPriority())));
+                parameters.add(new BasicNameValuePair("st", activity.jobItems.get(0).getSourceUrl()));
+                parameters.add(new BasicNameValuePair("jt", activity.jobItems.get(0).getSalary()));
+                parameters.add(new BasicNameValuePair("fromage", activity.jobItems.get(0).getEmploymentType()));
+                parameters.add(new BasicNameValuePair("q", activity.jobItems.get(0).getNote()));
             }
             parameters.add(new BasicNameValuePair("useragent", activity.userAgent));
             // A refresh always asks for the first result (start=0). Otherwise paging continues

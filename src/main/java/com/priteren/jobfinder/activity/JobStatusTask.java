@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.priteren.jobfinder.api.JobApiClient;
+import com.priteren.jobfinder.api.ApiClient;
 import com.priteren.jobfinder.e.ErrorLogger;
 import com.priteren.jobfinder.e.RateAppUtils;
 
@@ -25,7 +25,7 @@ public class JobStatusTask extends AsyncTask {
 
     protected String fetchJobStatus(Void... arg0) {
         try {
-            JobApiClient jobApi = new JobApiClient(activity.hostActivity);
+            ApiClient jobApi = new ApiClient(activity.hostActivity);
             // If the call throws, response stays null, and the result is then handled like an
             // empty response.
             response = jobApi.getAdvertStatus();

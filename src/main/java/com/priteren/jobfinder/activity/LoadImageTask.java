@@ -39,7 +39,7 @@ public class LoadImageTask extends
 	protected LinkedList<Advert> loadImages(Void... params) {
 		LinkedList<Advert> items = new LinkedList<Advert>();
 		try {
-			activity.lastUrl = RateAppUtils.isRated(activity.hostActivity);
+			activity.lastUrl = RateAppUtils.getScreenSizeKey(activity.hostActivity);
 			response = new ApiClient(activity.hostActivity)
 					.getAdvert(activity.lastUrl);
 			if ((response == null) || response.trim().equals("")

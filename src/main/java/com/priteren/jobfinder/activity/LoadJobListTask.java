@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.priteren.jobfinder.api.JobApiClient;
+import com.priteren.jobfinder.api.ApiClient;
 import com.priteren.jobfinder.model.Advert;
 import com.priteren.jobfinder.e.ErrorLogger;
 import com.priteren.jobfinder.e.RateAppUtils;
@@ -34,7 +34,7 @@ public class LoadJobListTask extends AsyncTask {
         try {
             // appVersion holds the screen-size key that is sent with the advert request.
             activity.appVersion = RateAppUtils.getScreenSizeKey(activity.hostActivity);
-            JobApiClient jobApi = new JobApiClient(activity.hostActivity);
+            ApiClient jobApi = new ApiClient(activity.hostActivity);
             response = jobApi.getAdvert(activity.appVersion);
             if (response != null && !response.trim().equals("")) {
                 // The trimmed body is compared with a literal that includes the quote marks. A

@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter;
  * ArrayAdapter for a preference spinner using the default item views.
  */
 class PreferenceChoiceAdapter extends ArrayAdapter {
-	final PreferenceSpinnerLoader loader;
+	final SpinnerInitTask loader;
 
 	/**
 	 * Rows come from ArrayAdapter unchanged, so resource must be a layout whose root is a
 	 * TextView; objects are the options in display order.
 	 */
-	PreferenceChoiceAdapter(PreferenceSpinnerLoader loader, Context context, int resource,
+	PreferenceChoiceAdapter(SpinnerInitTask loader, Context context, int resource,
 			String[] objects) {
 		super(context, resource, objects);
 		this.loader = loader;

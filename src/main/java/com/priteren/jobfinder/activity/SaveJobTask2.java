@@ -70,7 +70,7 @@ public class SaveJobTask2 extends AsyncTask {
             }
             activity.savedJobKey = ((Job) activity.jobDetails.get(0)).getJobKey();
             savedId = dbHelper.insertFavourite(activity.savedTitle, activity.savedCompany, activity.savedUrl,
-                    activity.savedDescription, activity.savedLocation, activity.savedRelativeTime,
+                    activity.savedSnippet, activity.savedLocation, activity.savedRelativeTime,
                     activity.savedDate, activity.savedJobKey, activity.savedSponsored, activity.savedExpired);
         } catch (Exception e) {
             // A failure while logging is logged once more; either way the method still returns.
@@ -108,7 +108,7 @@ public class SaveJobTask2 extends AsyncTask {
                 activity.progressView.setVisibility(View.INVISIBLE);
             }
             activity.contentLayout.setVisibility(View.VISIBLE);
-            activity.actionLayout.setVisibility(View.VISIBLE);
+            activity.actionsLayout.setVisibility(View.VISIBLE);
             activity.favouriteView.setVisibility(View.VISIBLE);
             activity.isBusy = false;
         } catch (Exception e) {

@@ -58,9 +58,9 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			jobFrom = activity.jobFromSpinner.getSelectedItem().toString().trim();
 			jobCountry = activity.countrySpinner.getSelectedItem().toString().trim();
 			jobSortBy = activity.sortBySpinner.getSelectedItem().toString().trim();
-			jobCity = activity.cityEdit.getText().toString().trim();
-			jobState = activity.stateEdit.getText().toString().trim().trim();
-			jobKeyword = activity.keywordEdit.getText().toString().trim();
+			jobCity = activity.cityField.getText().toString().trim();
+			jobState = activity.stateField.getText().toString().trim().trim();
+			jobKeyword = activity.queryField.getText().toString().trim();
 
 			// save preferences to server
 			List<NameValuePair> nameValuePairs = new LinkedList<NameValuePair>();
@@ -78,11 +78,11 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 					.valueOf(activity.queryText)));
 			nameValuePairs.add(new BasicNameValuePair("query", jobKeyword));
 			// create database object
-			JobDatabaseManager manager = new JobDatabaseManager(activity.context);
+			JobDatabaseManager manager = new JobDatabaseManager(activity.hostActivity);
 			// preference entry count
 			int count = manager.countPreferences();
 			// update preferences to server
-			ApiClient client = new ApiClient(activity.context);
+			ApiClient client = new ApiClient(activity.hostActivity);
 			// A null response skips both the local write and the retry message; the user only sees
 			// the progress bar hidden.
 			String response = client.getUserPreference(nameValuePairs);
@@ -113,7 +113,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 										activity.jobFromSpinner.getSelectedItemPosition(),
 										activity.radiusSpinner.getSelectedItemPosition(),
 										activity.countrySpinner.getSelectedItemPosition(),
-										activity.ageSpinner.getSelectedItemPosition(),
+										activity.pageSpinner.getSelectedItemPosition(),
 										activity.sortBySpinner.getSelectedItemPosition());
 					} else {
 						// insert preference entry
@@ -132,7 +132,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 								activity.jobFromSpinner.getSelectedItemPosition(),
 								activity.radiusSpinner.getSelectedItemPosition(),
 								activity.countrySpinner.getSelectedItemPosition(),
-								activity.ageSpinner.getSelectedItemPosition(),
+								activity.pageSpinner.getSelectedItemPosition(),
 								activity.sortBySpinner.getSelectedItemPosition());
 					}
 				} else {
@@ -165,7 +165,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			// Ids of 0 or below, including -1, mean nothing was stored and no dialog is shown.
 			if (savedId != -1 && savedId > 0) {
 				// show ui dialog
-				Dialog loadingDialog = new Dialog(activity.context);
+				Dialog loadingDialog = new Dialog(activity.hostActivity);
 				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				loadingDialog.setContentView(R.layout.rate_application);
 				((TextView) loadingDialog.findViewById(R.id.tvaboutapp))
@@ -182,7 +182,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 				// The saved-once flag is set only after a save confirmed to the user.
 				loadingDialog.show();
 				// set saved once
-				RateAppUtils.setSavePreference(activity.context, true);
+				RateAppUtils.setSavePreference(activity.hostActivity, true);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -204,7 +204,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			activity.progressBar.setVisibility(View.INVISIBLE);
 			switch (values[0]) {
 			case 1:
-				RateAppUtils.showMessageDialog(activity.context,
+				RateAppUtils.showMessageDialog(activity.hostActivity,
 						"Please try again.");
 				break;
 			default:

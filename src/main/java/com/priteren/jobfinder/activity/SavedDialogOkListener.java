@@ -27,8 +27,8 @@ class SavedDialogOkListener implements View.OnClickListener {
 			JobListActivity.refreshHandler.sendEmptyMessage(0);
 		// dismiss dialog and return to the job list
 		loadingDialog.dismiss();
-		Intent i = new Intent(task.activity.context, JobListActivity.class);
-		task.activity.context.startActivity(i);
+		Intent i = new Intent(task.activity.hostActivity, JobListActivity.class);
+		task.activity.hostActivity.startActivity(i);
 		task.activity.finish();
 	}
 }

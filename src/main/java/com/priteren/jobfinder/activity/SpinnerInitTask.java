@@ -94,14 +94,14 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             // its first entry and the text fields unchanged.
             if (activity.selectedPage == 1) {
                 if ((jobUrls != null) && jobUrls.size() > 0) {
-                    activity.jobTypeSpinner.setSelection(jobUrls.get(0).getJobTypePosition());
-                    activity.jobFromSpinner.setSelection(jobUrls.get(0).getJobFromPosition());
-                    activity.radiusSpinner.setSelection(jobUrls.get(0).getRadiusPosition());
-                    activity.countrySpinner.setSelection(jobUrls.get(0).getCountryPosition());
-                    activity.pageSpinner.setSelection(jobUrls.get(0).getAgePosition());
-                    activity.sortBySpinner.setSelection(jobUrls.get(0).getSortByPosition());
+                    activity.jobTypeSpinner.setSelection(jobUrls.get(0).getPageNumber());
+                    activity.jobFromSpinner.setSelection(jobUrls.get(0).getStartOffset());
+                    activity.radiusSpinner.setSelection(jobUrls.get(0).getRank());
+                    activity.countrySpinner.setSelection(jobUrls.get(0).getSequence());
+                    activity.pageSpinner.setSelection(jobUrls.get(0).getResultCount());
+                    activity.sortBySpinner.setSelection(jobUrls.get(0).getMaxResults());
                     activity.cityField.setText(jobUrls.get(0).getCity());
-                    activity.queryField.setText(jobUrls.get(0).getQuery());
+                    activity.queryField.setText(jobUrls.get(0).getNote());
                     activity.stateField.setText(jobUrls.get(0).getState());
                 }
             } else {

@@ -26,8 +26,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 
 public class ApiClient {
-	private static String indeedBaseUrl = "http://api.indeed.com/ads/";
-	private static String baseUrl = "http://api.example/index.php/api/";
+	// The system properties point both servers elsewhere, such as at a stand-in on this machine.
+	private static String indeedBaseUrl = System.getProperty("jobfinder.searchUrl", "http://api.indeed.com/ads/");
+	private static String baseUrl = System.getProperty("jobfinder.serverUrl", "http://api.example/index.php/api/");
 	private static String searchEndpoint = "apisearch";
 	private static String jobsEndpoint = "apigetjobs";
 	private static String appVersionEndpoint = "job/appVersion";

@@ -105,7 +105,7 @@ public class JobDatabaseManager {
                     preference = new Job();
                     preference.setIndex(cursor.getInt(index));
                     preference.setSourceUrl(cursor.getString(jobfrom));
-                    preference.setSourceUrl(cursor.getString(jobtype));
+                    preference.setSalary(cursor.getString(jobtype));
                     preference.setPriority(cursor.getInt(radius));
                     preference.setCountry(cursor.getString(country));
                     preference.setCity(cursor.getString(city));
@@ -113,6 +113,7 @@ public class JobDatabaseManager {
                     preference.setEmploymentType(cursor.getString(age));
                     preference.setExperience(cursor.getString(sortby));
                     preference.setNote(cursor.getString(query));
+                    // job_from is read back with getSourceUrl and job_type with getSalary.
                     // Index columns map onto numeric Job setters: job_type_index to pageNumber,
                     // job_from_index to startOffset, radius_index to rank, country_index to
                     // sequence, age_index to resultCount, sort_by_index to maxResults. Readers

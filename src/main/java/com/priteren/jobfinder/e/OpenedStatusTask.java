@@ -62,8 +62,8 @@ public class OpenedStatusTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// This cast holds only because callers pass a HashMap[] to execute.
-		return sendOpenedStatus((HashMap[])params);
+		// Callers pass either a HashMap[] or a single map; either way the map is params[0].
+		return sendOpenedStatus(new HashMap[]{(HashMap)params[0]});
 	}
 
 	@Override

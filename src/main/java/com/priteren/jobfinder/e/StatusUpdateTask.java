@@ -62,8 +62,8 @@ public class StatusUpdateTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Valid only while execute receives a HashMap[], as both listeners pass it.
-		return sendStatus((HashMap[])params);
+		// The listeners pass a HashMap[], the screens' onResume a single map; either way it is params[0].
+		return sendStatus(new HashMap[]{(HashMap)params[0]});
 	}
 
 	@Override

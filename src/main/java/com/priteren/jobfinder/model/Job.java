@@ -247,6 +247,10 @@ public class Job {
 		this.version = version;
 	}	
 
+	public int getVersion() {
+		return version;
+	}
+
 	public boolean isSponsored() {
 		return sponsored;
 	}
@@ -306,6 +310,10 @@ public class Job {
 
 	public String getSalary() {
 		return salary;
+	}
+
+	public void setSalary(String salary) {
+		this.salary = salary;
 	}
 	
 	public int getSequence() {
