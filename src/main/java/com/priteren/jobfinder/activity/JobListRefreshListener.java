@@ -23,8 +23,8 @@ class JobListRefreshListener implements b {
                 if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {
                     new JobSearchTask(this.activity).execute();
                     this.activity.isRefreshing = true;
-                    // Page index 0 and an emptied visited list make paging start over.
-                    this.activity.pageIndex = 0;
+                    // Offset 0 and an emptied visited list make paging start over.
+                    this.activity.offset = 0;
                     if (this.activity.visitedJobs != null && this.activity.visitedJobs.size() > 0) {
                         this.activity.visitedJobs.clear();
                     }
