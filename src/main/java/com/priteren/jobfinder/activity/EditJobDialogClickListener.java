@@ -1,7 +1,7 @@
 package com.priteren.jobfinder.activity;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 
 import com.priteren.jobfinder.e.RateAppUtils;
@@ -23,8 +23,8 @@ class EditJobDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context context = this.parent.activity.context;
-        RateAppUtils.hideKeyboard(this.parent.activity);
+        Activity context = this.parent.activity.context;
+        RateAppUtils.hideKeyboard(context);
         this.parent.activity.editedText = this.parent.activity.jobTitleEditText.getText().toString().trim();
         if (!this.parent.activity.editedText.equals("")) {
             this.dialog.dismiss();

@@ -43,6 +43,13 @@ public class JobListAdapter extends BaseAdapter {
 		return row;
 	}
 
+	/** Opens the detail screen for the job's key. */
+	static void openDetail(Context context, Job job) {
+		Intent detail = new Intent(context, JobDetailActivity.class);
+		detail.putExtra("jobkey", job.getJobKey());
+		context.startActivity(detail);
+	}
+
 	@Override
 	public int getCount() {
 		return jobs.size();
@@ -68,9 +75,7 @@ public class JobListAdapter extends BaseAdapter {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent detail = new Intent(context, JobDetailActivity.class);
-				detail.putExtra("jobkey", job.getJobKey());
-				context.startActivity(detail);
+				openDetail(context, job);
 			}
 		});
 		row.findViewById(R.id.ivrowaction).setOnClickListener(new View.OnClickListener() {

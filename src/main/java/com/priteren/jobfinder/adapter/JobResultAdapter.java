@@ -2,13 +2,11 @@ package com.priteren.jobfinder.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.priteren.jobfinder.R;
-import com.priteren.jobfinder.activity.JobDetailActivity;
 import com.priteren.jobfinder.model.Job;
 
 import java.util.LinkedList;
@@ -61,9 +59,7 @@ public class JobResultAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				selectedJob = job;
-				Intent detail = new Intent(context, JobDetailActivity.class);
-				detail.putExtra("jobkey", job.getJobKey());
-				context.startActivity(detail);
+				JobListAdapter.openDetail(context, job);
 			}
 		});
 		row.findViewById(R.id.ivrowaction).setOnClickListener(new View.OnClickListener() {
