@@ -61,11 +61,14 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper, as the device would, until the condition holds or 20 s have passed. */
+	/**
+	 * Runs the main looper, as the device would, until the condition holds or 20 s have passed. It
+	 * polls each millisecond, so what the workers post runs as soon as on a device.
+	 */
 	protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			Thread.sleep(1);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -21,15 +21,16 @@ class JobListRefreshListener implements b {
         try {
             if (!this.activity.isRefreshing) {
                 if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {
-                    new JobSearchTask(this.activity).execute();
                     this.activity.isRefreshing = true;
-                    // Offset 0 and an emptied visited list make paging start over.
+                    // Offset 0 and an emptied visited list make paging start over; the search
+                    // starts after them, as its worker reads them.
                     this.activity.offset = 0;
                     if (this.activity.visitedJobs != null && this.activity.visitedJobs.size() > 0) {
                         this.activity.visitedJobs.clear();
                     }
                     this.activity.isSearching = false;
                     this.activity.hasLoaded = false;
+                    new JobSearchTask(this.activity).execute();
                 } else {
                     // Without network, the static needsRefresh flag is set, the list is emptied
                     // and its refresh listener removed. Further pulls then do nothing until a
