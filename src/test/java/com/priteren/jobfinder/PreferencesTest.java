@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -103,6 +104,7 @@ public class PreferencesTest extends AppTestBase {
 		fill("java", "Austin", "Texas", 1, 2);
 		click(activity, R.id.btnsave);
 		awaitDialog("Preferences saved successfully");
+		ShadowDialog.reset();
 		open();
 		fill("python", "Seattle", "Washington", 0, 0);
 		click(activity, R.id.btnsave);
