@@ -1,6 +1,7 @@
 package com.priteren.jobfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,14 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.priteren.jobfinder.activity.FavouriteJobListActivity;
 import com.priteren.jobfinder.activity.JobListActivity;
 import com.priteren.jobfinder.activity.JobPreferencesActivity;
+import com.priteren.jobfinder.activity.LoadJobListTask;
+import com.priteren.jobfinder.api.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -46,6 +50,30 @@ public class AdvertTest extends AppTestBase {
 	@Test
 	public void theFavouritesScreenReportsTheAdvertItShows() throws Exception {
 		ownAdvertIsShownAndItsTapReported(Robolectric.buildActivity(FavouriteJobListActivity.class).setup().get());
+	}
+
+	@Test
+	public void thePreferencesScreenReportsTheAdvertItShows() throws Exception {
+		ownAdvertIsShownAndItsTapReported(Robolectric.buildActivity(JobPreferencesActivity.class).setup().get());
+	}
+
+	@Test
+	public void anAdvertReplyThatCannotBeReadShowsTheBanner() throws Exception {
+		final JobListActivity activity = Robolectric.buildActivity(JobListActivity.class).setup().get();
+		idleUntil(() -> visible(activity, R.id.ivadview));
+		final LinearLayout bar = (LinearLayout) activity.findViewById(R.id.lladview);
+		String server = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
+		// the search API's path answers the advert request with a plain "Not found"
+		ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1/ads/");
+		try {
+			new LoadJobListTask(activity).execute(new Void[0]);
+			idleUntil(() -> bar.getChildCount() > 0);
+		} finally {
+			ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", server);
+		}
+		assertTrue(bar.getChildAt(0) instanceof PublisherAdView);
+		assertTrue(visible(activity, R.id.lladview));
+		assertFalse(visible(activity, R.id.ivadview));
 	}
 
 	@Test

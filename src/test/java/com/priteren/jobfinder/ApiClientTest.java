@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.StandInServer;
@@ -24,5 +25,15 @@ public class ApiClientTest extends AppTestBase {
 		List<Map<String, String>> registered = StandInServer.received("job/register");
 		assertEquals("device-1", registered.get(registered.size() - 1).get("regId"));
 		assertEquals("{\"success\":\"1\"}", ApiClient.lastResponse);
+	}
+
+	@Test
+	public void searchValuesReachTheServerAsSent() throws Exception {
+		List<NameValuePair> params = new LinkedList<NameValuePair>();
+		params.add(new BasicNameValuePair("q", "c++ r&d=lead"));
+		params.add(new BasicNameValuePair("l", "Austin,Texas"));
+		JSONObject answer = new JSONObject(new ApiClient().search(params));
+		assertEquals("c++ r&d=lead", answer.getString("query"));
+		assertEquals("Austin,Texas", answer.getString("location"));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.priteren.jobfinder.activity.FavouriteJobListActivity;
 import com.priteren.jobfinder.activity.JobDetailActivity;
+import com.priteren.jobfinder.activity.JobDetailLoadTask2;
 import com.priteren.jobfinder.activity.JobPreferencesActivity;
 import com.priteren.jobfinder.activity.WebViewActivity;
 import com.priteren.jobfinder.database.JobDatabaseManager;
@@ -19,9 +20,12 @@ import com.priteren.jobfinder.model.Job;
 
 import java.util.LinkedList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class JobDetailTest extends AppTestBase {
 	static final String KEY = "5a17c000";
@@ -50,6 +54,19 @@ public class JobDetailTest extends AppTestBase {
 		assertTrue(text(R.id.tvdate).startsWith("Date\n"));
 		assertTrue(text(R.id.tvdescription).startsWith("Description : Northwind Labs is hiring"));
 		assertTrue(visible(activity, R.id.llactions));
+	}
+
+	@Test
+	public void aJobWithoutADateStillShows() throws Exception {
+		openLoaded();
+		LinkedList<Job> undated = new LinkedList<Job>();
+		undated.add(new Job(new JSONObject().put("jobtitle", "Night Porter").put("company", "Harbour Inn")
+				.put("formattedLocation", "Boston, MA").put("snippet", "Evening shifts")));
+		ReflectionHelpers.callInstanceMethod(new JobDetailLoadTask2(activity), "onPostExecute",
+				ClassParameter.from(LinkedList.class, undated));
+		assertEquals("Night Porter", text(R.id.tvtitle));
+		assertEquals("Company\nHarbour Inn", text(R.id.tvcompany));
+		assertEquals("Description : Evening shifts", text(R.id.tvdescription));
 	}
 
 	@Test

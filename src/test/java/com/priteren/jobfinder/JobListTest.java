@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,8 +39,11 @@ public class JobListTest extends AppTestBase {
 	JobListActivity activity;
 	ListView list;
 
+	ActivityController<JobListActivity> controller;
+
 	private void open() throws InterruptedException {
-		activity = Robolectric.buildActivity(JobListActivity.class).setup().get();
+		controller = Robolectric.buildActivity(JobListActivity.class).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.job_lisview);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}
@@ -117,6 +121,30 @@ public class JobListTest extends AppTestBase {
 		assertFalse(visible(activity, R.id.job_lisview));
 	}
 
+	@Test
+	public void aSavedPreferenceWithoutACitySearchesTheWholeCountry() throws Exception {
+		new JobDatabaseManager(app).insertPreference(1, "all", "all", "Texas", null, "United States", "relevance",
+				"java", "", 25, 0, 0, 0, 0, 0, 0);
+		open();
+		assertEquals(10, rows());
+	}
+
+	@Test
+	public void offlineWithoutALocationFixTheNextOnlineResumeSearches() throws Exception {
+		LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		setOnline(false);
+		controller = Robolectric.buildActivity(JobListActivity.class).setup();
+		list = (ListView) controller.get().findViewById(R.id.job_lisview);
+		// the offline start's search asks for a refresh on the next resume
+		idleUntil(() -> JobListActivity.needsRefresh);
+		assertTrue(JobListActivity.needsRefresh);
+		setOnline(true);
+		controller.pause().resume();
+		idleUntil(() -> rows() > 0);
+		assertTrue(rows() > 0);
+	}
+
 	private Dialog tapSave(int position) throws InterruptedException {
 		list.getAdapter().getView(position, null, list).findViewById(R.id.ivrowaction).performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -180,5 +208,7 @@ public class JobListTest extends AppTestBase {
 		shadowOf(manager).simulateLocation(moved);
 		idleUntil(() -> "47.5,-122.25".equals(ReflectionHelpers.getField(activity, "coordinates")));
 		assertEquals("47.5,-122.25", ReflectionHelpers.getField(activity, "coordinates"));
+		controller.destroy();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 }

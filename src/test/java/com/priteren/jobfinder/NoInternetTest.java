@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.priteren.jobfinder.activity.InternetConnectionActivity;
 import com.priteren.jobfinder.activity.JobListActivity;
+import com.priteren.jobfinder.e.RateAppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,5 +31,14 @@ public class NoInternetTest extends AppTestBase {
 		setOnline(true);
 		click(screen, R.id.btnretry);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anOfflineCheckOutsideAnActivityOpensTheRetryScreenInANewTask() {
+		setOnline(false);
+		assertFalse(RateAppUtils.checkNetworkFromContext(app));
+		Intent offline = shadowOf((Application) app).getNextStartedActivity();
+		assertEquals(InternetConnectionActivity.class.getName(), offline.getComponent().getClassName());
+		assertTrue((offline.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }

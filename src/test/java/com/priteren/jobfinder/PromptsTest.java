@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -85,6 +86,18 @@ public class PromptsTest extends AppTestBase {
 		assertEquals("market://details?id=com.priteren.jobfinder&write_review=true", store.getDataString());
 		RateAppUtils.incrementRateCounter(app);
 		assertEquals(51, RateAppUtils.getLaunchCount(app));
+	}
+
+	@Test
+	public void withoutAStoreAppTheRateCountRestarts() throws Exception {
+		navigateUntilAsked();
+		// no app on the device opens the store's link
+		shadowOf((Application) app).checkActivities(true);
+		Dialog rate = awaitDialog(dialogMessage());
+		click(rate, R.id.btnyes);
+		assertFalse(RateAppUtils.isRated(app));
+		assertEquals(1, RateAppUtils.getLaunchCount(app));
+		assertFalse(rate.isShowing());
 	}
 
 	private static Intent message(String text, String url, String id) {

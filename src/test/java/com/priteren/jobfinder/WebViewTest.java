@@ -14,6 +14,7 @@ import com.priteren.jobfinder.activity.WebViewErrorClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class WebViewTest extends AppTestBase {
 	WebViewActivity activity;
@@ -51,5 +52,10 @@ public class WebViewTest extends AppTestBase {
 		Dialog error = awaitDialog("net::ERR_CONNECTION_REFUSED");
 		click(error, R.id.btnyes);
 		assertFalse(error.isShowing());
+		// a second error in the same screen shows its own dialog
+		shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_RESET",
+				"http://127.0.0.1/jobs/5a17c000");
+		click(awaitDialog("net::ERR_CONNECTION_RESET"), R.id.btnyes);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

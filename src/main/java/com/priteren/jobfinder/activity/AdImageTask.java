@@ -50,7 +50,7 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
             activity.countryValue = RateAppUtils.getScreenSizeKey(activity.hostActivity);
             ApiClient apiClient = new ApiClient(activity.hostActivity);
             response = apiClient.getAdvert(activity.countryValue);
-            if (!response.trim().equals("") && response != null && !response.trim().equals("\"Data not found.\"")) {
+            if (response != null && !response.trim().equals("") && !response.trim().equals("\"Data not found.\"")) {
                 JSONArray resultsArray = new JSONArray(response);
                 for (int i = 0; i < resultsArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) resultsArray.get(i);

@@ -38,6 +38,12 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                 saveTask.execute(new Void[0]);
             } else {
                 RateAppUtils.showMessageDialog(this.task.activity.hostActivity, "Please enter valid job details.");
+                // Nothing is saved, so the marks set above are taken back; the next OK sets them
+                // again, and other rows can still be saved after a cancel.
+                this.task.activity.isLocating = false;
+                for (int j = 0; j < this.task.activity.visitedJobs.size(); j++) {
+                    ((Job) this.task.activity.visitedJobs.get(j)).setBookmarked(false);
+                }
             }
         } else {
             JobResultAdapter.selectedJob.setBookmarked(false);

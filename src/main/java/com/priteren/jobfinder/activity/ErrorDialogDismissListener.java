@@ -15,8 +15,8 @@ class ErrorDialogDismissListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the activity's shared loadingDialog through the owning client; a failure is only
-	 * logged.
+	 * Dismisses the activity's loadingDialog, the error dialog last shown, through the owning
+	 * client; a failure is only logged.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -52,7 +52,7 @@ public class JobDetailLoadTask extends AsyncTask {
             response = new ApiClient(activity.context).getAdvert(activity.ratedStatus);
             // "Data not found." arrives as a JSON string literal with its quotes included, and is
             // treated like an empty response.
-            if (!response.trim().equals("") && response != null && !response.trim().equals("\"Data not found.\"")) {
+            if (response != null && !response.trim().equals("") && !response.trim().equals("\"Data not found.\"")) {
                 JSONArray jsonAdvert = new JSONArray(response);
                 for (int j = 0; j < jsonAdvert.length(); j++) {
                     // Every element must be a JSON object; any other type throws, which ends

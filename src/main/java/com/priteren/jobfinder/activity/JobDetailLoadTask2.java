@@ -76,7 +76,8 @@ public class JobDetailLoadTask2 extends AsyncTask<Void, Void, LinkedList<Job>> {
         try {
             if (result != null && result.size() > 0) {
                 this.activity.expired = result.get(0).isExpired();
-                Date date = new Date(result.get(0).getDate());
+                // A job without a date keeps no date label and leaves the date view as it is.
+                Date date = result.get(0).getDate() != null ? new Date(result.get(0).getDate()) : null;
                 this.activity.atLabel = "at\n" + result.get(0).getCompany();
                 this.activity.companyLabel = "Company\n" + result.get(0).getCompany();
                 // Expired jobs keep their title with " (Expired)" appended, e.g. "Driver
@@ -89,7 +90,9 @@ public class JobDetailLoadTask2 extends AsyncTask<Void, Void, LinkedList<Job>> {
                 this.activity.formattedLocation = result.get(0).getFormattedLocation();
                 this.activity.locationLabel = "Location\n" + result.get(0).getFormattedLocation();
                 this.activity.timeLabel = "Time\n" + result.get(0).getFormattedRelativeTime();
-                this.activity.dateLabel = "Date\n" + this.activity.dateFormat.format(date).toString();
+                if (date != null) {
+                    this.activity.dateLabel = "Date\n" + this.activity.dateFormat.format(date).toString();
+                }
                 // The snippet is decoded by RateAppUtils.decodeHtml and then passed through
                 // Html.fromHtml, so only plain text is shown.
                 this.activity.descriptionText = "Description : "

@@ -207,10 +207,13 @@ public class JobListActivity extends Activity {
 
 						lastLocation = locationManager
 								.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-						latitude = lastLocation.getLatitude();
-						longitude = lastLocation.getLongitude();
-						coordinates = String.valueOf(latitude) + ","
-								+ String.valueOf(longitude);
+						// With no fix yet, the listener fills the coordinates once one arrives.
+						if (lastLocation != null) {
+							latitude = lastLocation.getLatitude();
+							longitude = lastLocation.getLongitude();
+							coordinates = String.valueOf(latitude) + ","
+									+ String.valueOf(longitude);
+						}
 					}
 				}
 			}
@@ -297,6 +300,7 @@ public class JobListActivity extends Activity {
 			// selectedJob is static and would otherwise outlive this activity.
 			JobResultAdapter.selectedJob = null;
 			AdBanner.hideAd((LinearLayout) findViewById(R.id.lladview));
+			locationManager.removeUpdates(locationListener);
 			locationListener = null;
 			locationManager = null;
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ class JobListRefreshListener implements b {
                     // and its refresh listener removed. Further pulls then do nothing until a
                     // listener is set again.
                     JobListActivity.needsRefresh = true;
-                    this.activity.jobListView.removeAllViews();
+                    this.activity.jobListView.removeAllViewsInLayout();
                     this.activity.jobListView.setOnRefreshListener(null);
                 }
             }

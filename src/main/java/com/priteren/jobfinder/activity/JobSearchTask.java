@@ -72,10 +72,11 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
                 // Only the first saved row is read.
                 activity.jobItems = databaseManager.loadPreferences();
                 // The city goes into searchQuery and the state into searchCity. Together they form
-                // "l" as "city,state", e.g. "Austin,Texas".
+                // "l" as "city,state", e.g. "Austin,Texas"; a null or blank city, or a null state,
+                // leaves it empty.
                 activity.searchQuery = activity.jobItems.get(0).getCity();
                 activity.searchCity = activity.jobItems.get(0).getState();
-                if (!activity.searchQuery.equals("") && (activity.searchQuery != null || !activity.searchCity.equals("")) && activity.searchCity != null) {
+                if (activity.searchQuery != null && !activity.searchQuery.equals("") && activity.searchCity != null) {
                     parameters.add(new BasicNameValuePair("l", activity.searchQuery + "," + activity.searchCity));
                 } else {
                     parameters.add(new BasicNameValuePair("l", ""));
@@ -185,7 +186,7 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
                 activity.hasLoaded = false;
             } else {
                 JobListActivity.needsRefresh = true;
-                activity.jobListView.removeAllViews();
+                activity.jobListView.removeAllViewsInLayout();
                 activity.jobListView.setOnRefreshListener(null);
             }
         } catch (Exception e) {

@@ -64,10 +64,8 @@ public class LoadJobListTask extends AsyncTask {
                 }
             }
         } catch (Exception error) {
-            // On any failure the banner ad is queued through runOnUiThread and the error is
-            // logged.
-            activity.adLayout.setVisibility(LinearLayout.VISIBLE);
-            activity.adImage.setVisibility(View.GONE);
+            // On any failure the banner ad is queued through runOnUiThread, which also sets the
+            // views, as they may only change on the UI thread; the error is logged.
             activity.runOnUiThread(new LoadErrorAdRunnable(this));
             ErrorLogger.logError(error);
         }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.priteren.jobfinder.e.ErrorLogger;
+
 class MarketLinkClickListener implements View.OnClickListener {
     final JobListActivity activity;
 
@@ -17,13 +19,17 @@ class MarketLinkClickListener implements View.OnClickListener {
 
     /**
      * The store page opens through the market: scheme. startActivity runs before dismiss, so if it
-     * throws, the dialog stays open.
+     * fails, as without a store app, the failure is logged and the dialog stays open.
      */
     public void onClick(View v) {
-        Intent page = new Intent(Intent.ACTION_VIEW);
-        page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        page.setData(Uri.parse("market://details?id=com.example.jobfinder"));
-        activity.hostActivity.startActivity(page);
-        dialog.dismiss();
+        try {
+            Intent page = new Intent(Intent.ACTION_VIEW);
+            page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            page.setData(Uri.parse("market://details?id=com.example.jobfinder"));
+            activity.hostActivity.startActivity(page);
+            dialog.dismiss();
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+        }
     }
 }

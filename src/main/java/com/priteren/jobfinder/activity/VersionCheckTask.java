@@ -63,13 +63,13 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * A null reply, non-JSON text or a missing "is_available" key all end in the catch, so no
-     * dialog appears.
+     * A null or empty reply is skipped; non-JSON text or a missing "is_available" key end in the
+     * catch. Either way no dialog appears.
      */
     protected void handleAvailability(String address) {
         super.onPostExecute(address);
         try {
-            if (!address.trim().equals("") && address != null) {
+            if (address != null && !address.trim().equals("")) {
                 JSONObject jsonDataObject = new JSONObject(address);
                 String isAvailable = jsonDataObject.get("is_available") != null ? jsonDataObject.getString("is_available") : null;
                 // Only the exact string "1" counts. "true" or 1 as a number would not match.

@@ -1,5 +1,6 @@
 package com.priteren.jobfinder.activity;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
@@ -64,10 +65,11 @@ public class WebViewErrorClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		// Reuses the activity's single loadingDialog. The window feature must be requested before
+		// Each error gets a fresh loadingDialog: the window feature must be requested before
 		// content is set, or the dialog throws.
 		try {
 			// show ui dialog
+			activity.loadingDialog = new Dialog(activity.hostActivity);
 			activity.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			activity.loadingDialog.setContentView(R.layout.rate_application);
 			((TextView) activity.loadingDialog.findViewById(R.id.tvaboutapp)).setText(description);

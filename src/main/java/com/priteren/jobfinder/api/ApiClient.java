@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -78,6 +77,7 @@ public class ApiClient {
 				while ((line = reader.readLine()) != null) {
 				    sb.append(line);
 				}
+				reader.close();
 				
 				result = sb.toString();
 			}
@@ -96,13 +96,14 @@ public class ApiClient {
 			}
 			
 			if (requestParams != null && !requestParams.isEmpty()) {
+				// The values stay encoded, so "+", "&" and "=" in them reach the server as sent.
 				String paramString = URLEncodedUtils.format(requestParams, "utf-8");
-				tempUrl = URLDecoder.decode(tempUrl + paramString, "utf-8");
+				tempUrl = tempUrl + paramString;
 				ErrorLogger.log(tempUrl);
 			}
 			
 			URL url = new URL(tempUrl);
-			URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+			URI uri = url.toURI();
 			getReq.setURI(uri);
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -128,6 +128,7 @@ public class JobDatabaseManager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -321,6 +322,7 @@ public class JobDatabaseManager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -350,6 +352,7 @@ public class JobDatabaseManager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

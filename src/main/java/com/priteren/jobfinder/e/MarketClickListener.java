@@ -22,13 +22,17 @@ import android.view.View;
         }
         @Override
         public void onClick(View view) {
-                // Stored before dismissing, so DialogDismissListener finds the app rated, keeps it
-                // true, and the counter stops.
-                setRated(context, true);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                
-                intent.setData(Uri.parse("market://details?id=com.priteren.jobfinder&write_review=true"));
-                context.startActivity(intent);
+                try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("market://details?id=com.priteren.jobfinder&write_review=true"));
+                        context.startActivity(intent);
+                        // Stored once the store page opened and before dismissing, so
+                        // DialogDismissListener finds the app rated, keeps it true, and the counter
+                        // stops. Without a store app the count restarts instead.
+                        setRated(context, true);
+                } catch (Exception e) {
+                        ErrorLogger.log(e);
+                }
 
                 dialog.dismiss();
         }

@@ -268,6 +268,10 @@ public static boolean checkNetworkFromContext(final Context mContext)
 			Intent mNetIntent = new Intent(mContext, InternetConnectionActivity.class);
 			mNetIntent.putExtra("Name",mContext.getClass().getName());
 			mNetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Outside an activity, as from the application or a service, a start needs a new task.
+			if (!(mContext instanceof Activity)) {
+				mNetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			mContext.startActivity(mNetIntent);
 		}	
 	} catch (Exception e) {
@@ -313,16 +317,18 @@ public static Drawable loadDrawable(String url) throws IOException
 		}
 		url = URLDecoder.decode(url, "utf-8").toString();
 		HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-		connection.setDoOutput(true);
+		connection.setDoInput(true);
 		connection.connect();
 		d = Drawable.createFromStream(connection.getInputStream(),null);
+		connection.disconnect();
 	} catch (Exception e) {
 		ErrorLogger.log(e);
 		url = URLDecoder.decode(url, "utf-8").toString();
 		HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-		connection.setDoOutput(true);
+		connection.setDoInput(true);
 		connection.connect();
 		d = Drawable.createFromStream(connection.getInputStream(),null);
+		connection.disconnect();
 	}
 
 	return d;
