@@ -7,12 +7,17 @@ import android.widget.ListView;
 
 /**
  * Small replacement of the pull-to-refresh list: a pull down of at least PULL_DISTANCE pixels that
- * starts while the list is at its top calls the listener's a() once; onRefreshComplete() ends
+ * starts while the list is at its top calls the listener's onRefresh() once; onRefreshComplete() ends
  * the refresh, so the next pull refreshes again.
  */
 public class PullToRefreshListView extends ListView {
+	/** Asked for a refresh by a pull. */
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
 	static final int PULL_DISTANCE = 100;
-	private b refreshListener;
+	private OnRefreshListener refreshListener;
 	private boolean refreshing;
 	private float startY = -1;
 
@@ -20,7 +25,7 @@ public class PullToRefreshListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void setOnRefreshListener(b listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
@@ -41,7 +46,7 @@ public class PullToRefreshListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (startY >= 0 && event.getY() - startY >= PULL_DISTANCE && !refreshing && refreshListener != null) {
 				refreshing = true;
-				refreshListener.a();
+				refreshListener.onRefresh();
 			}
 			startY = -1;
 			break;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.priteren.jobfinder.activity.JobListActivity;
 import com.priteren.jobfinder.activity.MainActivity;
 import com.priteren.jobfinder.e.RateAppUtils;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +30,7 @@ public class StartTest extends AppTestBase {
 	public void firstLaunchRegistersAndOpensTheJobList() throws Exception {
 		Intent next = launch();
 		assertEquals(JobListActivity.class.getName(), next.getComponent().getClassName());
-		assertNotEquals("", com.google.android.gcm.b.d(app));
+		assertNotEquals("", GCMRegistrar.getRegistrationId(app));
 		assertEquals(1, RateAppUtils.getLaunchCount(app));
 		assertFalse(RateAppUtils.isRated(app));
 	}
@@ -37,10 +38,10 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void laterLaunchKeepsTheStoredRegistrationAndCount() throws Exception {
 		launch();
-		String id = com.google.android.gcm.b.d(app);
+		String id = GCMRegistrar.getRegistrationId(app);
 		RateAppUtils.setLaunchCount(app, 7);
 		launch();
-		assertEquals(id, com.google.android.gcm.b.d(app));
+		assertEquals(id, GCMRegistrar.getRegistrationId(app));
 		assertEquals(7, RateAppUtils.getLaunchCount(app));
 	}
 }

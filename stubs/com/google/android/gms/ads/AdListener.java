@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ads library's listener (shortened names): a() is called when an ad arrived.
+ * Stand-in for the ads library's listener: onAdLoaded() is called when an ad arrived.
  */
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

@@ -401,7 +401,7 @@ public class JobListActivity extends Activity {
 	 */
 	View.OnClickListener clickListener = new JobListClickListener(this);
 
-	com.markupartist.android.widget.b refreshListener = new JobListRefreshListener(
+	PullToRefreshListView.OnRefreshListener refreshListener = new JobListRefreshListener(
 			this);
 
 	LocationListener locationListener = new JobListLocationListener(

@@ -2,13 +2,13 @@ package com.priteren.jobfinder.activity;
 
 import com.priteren.jobfinder.e.ErrorLogger;
 import com.priteren.jobfinder.e.RateAppUtils;
-import com.markupartist.android.widget.b;
+import com.markupartist.android.widget.PullToRefreshListView;
 
 /**
- * a() restarts the job search from the first page. While isRefreshing is set, further calls do
+ * onRefresh() restarts the job search from the first page. While isRefreshing is set, further calls do
  * nothing.
  */
-class JobListRefreshListener implements b {
+class JobListRefreshListener implements PullToRefreshListView.OnRefreshListener {
 
     final JobListActivity activity;
 
@@ -17,7 +17,7 @@ class JobListRefreshListener implements b {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         try {
             if (!this.activity.isRefreshing) {
                 if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {

@@ -7,6 +7,7 @@ import android.view.Window;
 import com.priteren.jobfinder.R;
 import com.priteren.jobfinder.e.ErrorLogger;
 import com.priteren.jobfinder.e.RateAppUtils;
+import com.google.android.gcm.GCMRegistrar;
 
 public class MainActivity extends Activity {
 	private Activity activity;
@@ -18,19 +19,16 @@ public class MainActivity extends Activity {
 	 */
 	final void registerGcm() {
 		try {
-			String resultFromGpc = com.google.android.gcm.b
-					.d(activity);
+			String registrationId = GCMRegistrar.getRegistrationId(activity);
 
-			if (resultFromGpc.equals("")) {
-				com.google.android.gcm.b.a(getApplicationContext());
-				com.google.android.gcm.b
-						.b(getApplicationContext());
-				com.google.android.gcm.b
-						.a(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+			if (registrationId.equals("")) {
+				GCMRegistrar.checkDevice(getApplicationContext());
+				GCMRegistrar.checkManifest(getApplicationContext());
+				GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
 				RateAppUtils.setRated(activity, false);
 				RateAppUtils.setLaunchCount(activity, 1);
 			} else {
-				ErrorLogger.log(this.logTag, resultFromGpc);
+				ErrorLogger.log(this.logTag, registrationId);
 			}
 
 		} catch (Exception e) {

@@ -42,10 +42,10 @@ public class AdBanner {
 	}
 	public static void hideAd(LinearLayout bottomBarContainer){
 		try {
-			com.google.android.gms.ads.f adView = (com.google.android.gms.ads.f) bottomBarContainer.findViewById(R.id.advertisement);
+			PublisherAdView adView = (PublisherAdView) bottomBarContainer.findViewById(R.id.advertisement);
 			if (adView!=null) {
 				adView.setAdListener(adListener);
-				adView.a();
+				adView.destroy();
 			}
 			// The bar is cleared even when no ad view was found.
 			bottomBarContainer.removeAllViews();

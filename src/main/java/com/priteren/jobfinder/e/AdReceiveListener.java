@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 class AdReceiveListener extends AdListener{
 	// Logs the event and makes the ad container visible
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		// adContainer is set by showAd. Before that, the null access is caught and logged.
 		ErrorLogger.log(AdBanner.adTag, "adView.onReceiveAd()");
 		try {
