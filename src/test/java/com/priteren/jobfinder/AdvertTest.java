@@ -15,7 +15,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.priteren.jobfinder.activity.FavouriteJobListActivity;
 import com.priteren.jobfinder.activity.JobListActivity;
 import com.priteren.jobfinder.activity.JobPreferencesActivity;
-import com.priteren.jobfinder.activity.LoadJobListTask;
+import com.priteren.jobfinder.activity.JobListAdvertTask;
 import com.priteren.jobfinder.api.ApiClient;
 
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class AdvertTest extends AppTestBase {
 		// the search API's path answers the advert request with a plain "Not found"
 		ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1/ads/");
 		try {
-			new LoadJobListTask(activity).execute(new Void[0]);
+			new JobListAdvertTask(activity).execute(new Void[0]);
 			idleUntil(() -> bar.getChildCount() > 0);
 		} finally {
 			ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", server);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.priteren.jobfinder.activity.FavouriteJobListActivity;
 import com.priteren.jobfinder.activity.JobDetailActivity;
-import com.priteren.jobfinder.activity.JobDetailLoadTask2;
+import com.priteren.jobfinder.activity.JobDetailLoadTask;
 import com.priteren.jobfinder.activity.JobPreferencesActivity;
 import com.priteren.jobfinder.activity.WebViewActivity;
 import com.priteren.jobfinder.database.JobDatabaseManager;
@@ -62,7 +62,7 @@ public class JobDetailTest extends AppTestBase {
 		LinkedList<Job> undated = new LinkedList<Job>();
 		undated.add(new Job(new JSONObject().put("jobtitle", "Night Porter").put("company", "Harbour Inn")
 				.put("formattedLocation", "Boston, MA").put("snippet", "Evening shifts")));
-		ReflectionHelpers.callInstanceMethod(new JobDetailLoadTask2(activity), "onPostExecute",
+		ReflectionHelpers.callInstanceMethod(new JobDetailLoadTask(activity), "onPostExecute",
 				ClassParameter.from(LinkedList.class, undated));
 		assertEquals("Night Porter", text(R.id.tvtitle));
 		assertEquals("Company\nHarbour Inn", text(R.id.tvcompany));

@@ -11,9 +11,9 @@ class DialogGoBackClickListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    final JobDetailLoadTask2 task;
+    final JobDetailLoadTask task;
 
-    DialogGoBackClickListener(final JobDetailLoadTask2 task, final Dialog dialog) {
+    DialogGoBackClickListener(final JobDetailLoadTask task, final Dialog dialog) {
         this.task = task;
         this.dialog = dialog;
     }

@@ -14,9 +14,9 @@ class EditJobDialogClickListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    final CheckSavedJobTask2 parent;
+    final JobDetailCheckSavedTask parent;
 
-    EditJobDialogClickListener(final CheckSavedJobTask2 parent, final Dialog dialog) {
+    EditJobDialogClickListener(final JobDetailCheckSavedTask parent, final Dialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }
@@ -30,7 +30,7 @@ class EditJobDialogClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             // The editing flag is cleared before the save task is started.
             this.parent.activity.isEditing = false;
-            new SaveJobTask2(this.parent.activity, this.parent.activity.context).execute(new Void[0]);
+            new JobDetailSaveTask(this.parent.activity, this.parent.activity.context).execute(new Void[0]);
         } else {
             RateAppUtils.showMessageDialog(this.parent.activity.context, "Please enter valid job details.");
         }

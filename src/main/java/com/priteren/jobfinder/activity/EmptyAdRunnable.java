@@ -10,9 +10,9 @@ import com.priteren.jobfinder.e.AdBanner;
  * status response is null or blank.
  */
 class EmptyAdRunnable implements Runnable {
-    final JobStatusTask statusTask;
+    final JobListAdStatusTask statusTask;
 
-    EmptyAdRunnable(JobStatusTask statusTask) {
+    EmptyAdRunnable(JobListAdStatusTask statusTask) {
         this.statusTask = statusTask;
     }
 

@@ -39,7 +39,7 @@ class FavouriteJobListClickListener implements View.OnClickListener {
             } else if (v.getId() == R.id.ivadview) {
                 if (RateAppUtils
                         .checkNetworkFromContext(this.activity.context)) {
-                    FavouriteDeleteTask deleteTask = new FavouriteDeleteTask(
+                    FavouriteAdClickTask deleteTask = new FavouriteAdClickTask(
                             this.activity);
                     deleteTask.execute(new String[]{this.activity.advertId});
                     if (RateAppUtils.isValidUrl(this.activity.adUrl)) {

@@ -85,9 +85,9 @@ public class JobDetailActivity extends Activity {
 			initViews();
 			jobKey = getIntent().getStringExtra("jobkey");
 			if (RateAppUtils.checkNetworkFromActivity(this)) {
-				new JobDetailLoadTask2(this).execute();
+				new JobDetailLoadTask(this).execute();
 			}
-			handler = new FinishHandler2(this);
+			handler = new JobDetailFinishHandler(this);
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
 		}
@@ -100,7 +100,7 @@ public class JobDetailActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 1) {
-			new CheckSavedJobTask2(this).execute(new String[] { jobKey });
+			new JobDetailCheckSavedTask(this).execute(new String[] { jobKey });
 		}
 		return null;
 	}

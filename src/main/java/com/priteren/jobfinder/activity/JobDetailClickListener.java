@@ -69,9 +69,9 @@ class JobDetailClickListener implements View.OnClickListener {
                 // to the rate counter.
                 boolean netStatus = RateAppUtils.checkNetworkFromContext(activity.context);
                 if (netStatus) {
-                    // JobDetailFetchTask is started with the current advert id before the link
+                    // JobDetailAdClickTask is started with the current advert id before the link
                     // opens; it runs even if the URL then fails validation.
-                    new JobDetailFetchTask(activity).execute(new String[]{activity.advertId});
+                    new JobDetailAdClickTask(activity).execute(new String[]{activity.advertId});
                     if (RateAppUtils.isValidUrl(activity.adUrl)) {
                         if (!activity.adUrl.contains("http://") && !activity.adUrl.contains("https://") ) {
                             activity.adUrl = "http://" + activity.adUrl;

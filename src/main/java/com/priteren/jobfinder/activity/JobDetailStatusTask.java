@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Background task that checks the ad status and either loads the app's own advert or shows the fallback ad banner.
- * @see #fetchJobDetail(Void[])
- * @see #handleJobDetailStatus(String)
+ * @see #fetchStatus(Void[])
+ * @see #handleStatus(String)
  */
 public class JobDetailStatusTask extends AsyncTask {
 
@@ -38,7 +38,7 @@ public class JobDetailStatusTask extends AsyncTask {
      * @param params unused
      * @return the JSON-encoded status response, or {@code null} on error
      */
-    protected String fetchJobDetail(Void... params) {
+    protected String fetchStatus(Void... params) {
         // Any failure is logged and swallowed, so the result is null and the banner branch
         // follows.
         try {
@@ -50,11 +50,11 @@ public class JobDetailStatusTask extends AsyncTask {
     }
 
     /**
-     * If the status is "1" and the network is available, starts the {@link JobDetailLoadTask}; otherwise shows the fallback ad banner.
+     * If the status is "1" and the network is available, starts the {@link JobDetailAdvertTask}; otherwise shows the fallback ad banner.
      *
      * @param data the raw status response
      */
-    protected void handleJobDetailStatus(String data) {
+    protected void handleStatus(String data) {
         // Runs on the UI thread through onPostExecute, so touching the activity's views here is
         // allowed.
         super.onPostExecute(data);
@@ -68,7 +68,7 @@ public class JobDetailStatusTask extends AsyncTask {
                 // point, neither the advert nor the banner is shown.
                 if (activity.adStatus.equals("1")) {
                     if (RateAppUtils.checkNetworkFromContext(activity.context)) {
-                        new JobDetailLoadTask(activity).execute(new Void[0]);
+                        new JobDetailAdvertTask(activity).execute(new Void[0]);
                     }
                 } else {
                     activity.adBannerView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class JobDetailStatusTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         // Callers must pass a Void[] such as new Void[0], or this cast throws.
-        return fetchJobDetail((Void[]) params);
+        return fetchStatus((Void[]) params);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class JobDetailStatusTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        handleJobDetailStatus((String) result);
+        handleStatus((String) result);
     }
 
     @Override

@@ -371,7 +371,7 @@ public class JobListActivity extends Activity {
 				needsRefresh = false;
 			}
 			if (RateAppUtils.checkNetworkFromActivity(hostActivity)) {
-				new JobStatusTask(this).execute(new Void[0]);
+				new JobListAdStatusTask(this).execute(new Void[0]);
 			}
 
 			// One pass can start up to three JobSearchTask instances. This branch also clears

@@ -45,7 +45,7 @@ class JobListClickListener implements View.OnClickListener {
                 if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {
                     // execute() returns before the task's background work runs, so the link below
                     // is read from searchState as it stands now.
-                    new UrlFetchTask(this.activity).execute(this.activity.searchCountry);
+                    new JobListAdClickTask(this.activity).execute(this.activity.searchCountry);
                     if (RateAppUtils.isValidUrl(this.activity.searchState)) {
                         if (!this.activity.searchState.contains("http://") && !this.activity.searchState.contains("https://"))
                             this.activity.searchState = "http://" + this.activity.searchState;

@@ -10,9 +10,9 @@ import com.priteren.jobfinder.e.AdBanner;
  * advert list comes back empty.
  */
 class LoadEmptyAdRunnable implements Runnable {
-    final LoadJobListTask loadTask;
+    final JobListAdvertTask loadTask;
 
-    LoadEmptyAdRunnable(LoadJobListTask loadTask) {
+    LoadEmptyAdRunnable(JobListAdvertTask loadTask) {
         this.loadTask = loadTask;
     }
 

@@ -11,9 +11,9 @@ import com.priteren.jobfinder.e.AdBanner;
  * layout, together with adFrame. Used when loading adverts throws.
  */
 class LoadErrorAdRunnable implements Runnable {
-    final LoadJobListTask loadTask;
+    final JobListAdvertTask loadTask;
 
-    LoadErrorAdRunnable(LoadJobListTask loadTask) {
+    LoadErrorAdRunnable(JobListAdvertTask loadTask) {
         this.loadTask = loadTask;
     }
 

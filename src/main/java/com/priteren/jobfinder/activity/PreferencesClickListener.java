@@ -48,7 +48,7 @@ class PreferencesClickListener implements View.OnClickListener {
                     // activity.query and activity.state hold the advert id and link URL that
                     // AdImageTask stored. The tap is recorded, then the link is opened in a
                     // viewer.
-                    new JobPreferencesLoadTask(activity).execute(activity.query);
+                    new PreferencesAdClickTask(activity).execute(activity.query);
                     if (RateAppUtils.isValidUrl(activity.state)) {
                         if (!activity.state.contains("http://") && !activity.state.contains("https://")) {
                             activity.state = "http://" + activity.state;

@@ -10,9 +10,9 @@ import com.priteren.jobfinder.e.AdBanner;
  * status is not "1".
  */
 class StatusAdRunnable implements Runnable {
-    final JobStatusTask statusTask;
+    final JobListAdStatusTask statusTask;
 
-    StatusAdRunnable(JobStatusTask statusTask) {
+    StatusAdRunnable(JobListAdStatusTask statusTask) {
         this.statusTask = statusTask;
     }
 

@@ -50,7 +50,7 @@ public class StatusCheckTask extends AsyncTask {
     }
 
     /**
-     * If the status is "1" and the network is available, starts the {@link FavouriteJobsLoadTask}; otherwise shows the fallback ad banner.
+     * If the status is "1" and the network is available, starts the {@link FavouriteAdvertTask}; otherwise shows the fallback ad banner.
      *
      * @param data the raw status response
      */
@@ -68,7 +68,7 @@ public class StatusCheckTask extends AsyncTask {
                 // point, neither the advert nor the banner is shown.
                 if (activity.adStatus.equals("1")) {
                     if (RateAppUtils.checkNetworkFromContext(activity.context)) {
-                        new FavouriteJobsLoadTask(activity).execute(new Void[0]);
+                        new FavouriteAdvertTask(activity).execute(new Void[0]);
                     }
                 } else {
                     activity.adBannerView.setVisibility(View.VISIBLE);

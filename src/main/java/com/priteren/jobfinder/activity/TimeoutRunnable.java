@@ -9,12 +9,12 @@ import android.view.View;
 class TimeoutRunnable implements Runnable {
 
     /** Parent task that owns this timeout timer. */
-    final SaveJobTask2 task;
+    final JobDetailSaveTask task;
 
     /**
      * @param task parent save task to notify on timeout
      */
-    TimeoutRunnable(SaveJobTask2 task) {
+    TimeoutRunnable(JobDetailSaveTask task) {
         this.task = task;
     }
 

@@ -48,7 +48,7 @@ class WebViewClickListener implements View.OnClickListener {
 					// Reports the click asynchronously with the current advert id, which
 					// LoadImageTask takes from the first advert; the browser opens without waiting
 					// for it.
-					WebViewDataTask loadTask = new WebViewDataTask(activity);
+					WebViewAdClickTask loadTask = new WebViewAdClickTask(activity);
 					loadTask.execute(activity.searchText);
 					// check for valid url
 					if (RateAppUtils.isValidUrl(activity.pageUrl)) {

@@ -9,11 +9,11 @@ import com.priteren.jobfinder.e.RateAppUtils;
  * Runs on every dismissal, including after a successful save, so the editing flag and keyboard are
  * reset however the dialog closes.
  */
-class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+class EditJobDialogDismissListener implements DialogInterface.OnDismissListener {
 
-    final CheckSavedJobTask2 parent;
+    final JobDetailCheckSavedTask parent;
 
-    DialogDismissListener2(final CheckSavedJobTask2 parent) {
+    EditJobDialogDismissListener(final JobDetailCheckSavedTask parent) {
         this.parent = parent;
     }
 

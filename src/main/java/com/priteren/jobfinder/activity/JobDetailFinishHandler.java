@@ -6,7 +6,7 @@ import android.os.Message;
 /**
  * Finishes the job detail activity when it receives message 0.
  */
-class FinishHandler2 extends Handler {
+class JobDetailFinishHandler extends Handler {
 
     /** Parent activity. */
     final JobDetailActivity activity;
@@ -14,7 +14,7 @@ class FinishHandler2 extends Handler {
     /**
      * @param activity the job detail activity to close
      */
-    FinishHandler2(JobDetailActivity activity) {
+    JobDetailFinishHandler(JobDetailActivity activity) {
         this.activity = activity;
     }
 

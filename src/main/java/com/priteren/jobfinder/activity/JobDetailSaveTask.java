@@ -15,7 +15,7 @@ import com.priteren.jobfinder.e.RateAppUtils;
  * @see #saveJob(Void[])
  * @see #showSaveResult(Integer)
  */
-public class SaveJobTask2 extends AsyncTask {
+public class JobDetailSaveTask extends AsyncTask {
 
     /** Parent activity. */
     final JobDetailActivity activity;
@@ -30,7 +30,7 @@ public class SaveJobTask2 extends AsyncTask {
      * @param activity the job detail activity that owns the save action
      * @param ctx      application context
      */
-    public SaveJobTask2(JobDetailActivity activity, Context ctx) {
+    public JobDetailSaveTask(JobDetailActivity activity, Context ctx) {
         // The views are hidden as soon as the task is constructed, before execute is called.
         this.activity = activity;
         activity.contentLayout.setVisibility(View.INVISIBLE);
@@ -46,7 +46,7 @@ public class SaveJobTask2 extends AsyncTask {
      */
     protected Integer saveJob(Void... params) {
         try {
-            // The title comes from the edit text that CheckSavedJobTask2's dialog stored on the
+            // The title comes from the edit text that JobDetailCheckSavedTask's dialog stored on the
             // activity, so the user's edited title is saved.
             activity.savedTitle = activity.jobTitleEditText.getText().toString().trim();
             // All other fields come from the first job in jobDetails; if that list is empty, this

@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * Fetches the advert status. A status of "1" loads the advert list. Any other status, or a null or
  * blank response, shows the banner ad instead.
  */
-public class JobStatusTask extends AsyncTask {
+public class JobListAdStatusTask extends AsyncTask {
 
     final JobListActivity activity;
     String response = null;
 
-    public JobStatusTask(JobListActivity activity) {
+    public JobListAdStatusTask(JobListActivity activity) {
         this.activity = activity;
     }
 
-    protected String fetchJobStatus(Void... arg0) {
+    protected String fetchStatus(Void... arg0) {
         try {
             ApiClient jobApi = new ApiClient(activity.hostActivity);
             // If the call throws, response stays null, and the result is then handled like an
@@ -46,7 +46,7 @@ public class JobStatusTask extends AsyncTask {
                 if (activity.sortOrder.equals("1")) {
                     // With status "1" but no network, neither adverts nor banner are shown.
                     if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
-                        LoadJobListTask loadTask = new LoadJobListTask(
+                        JobListAdvertTask loadTask = new JobListAdvertTask(
                                 this.activity);
                         loadTask.execute(new Void[0]);
                     }
@@ -69,7 +69,7 @@ public class JobStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... arg0) {
-        return fetchJobStatus((Void[]) arg0);
+        return fetchStatus((Void[]) arg0);
 
     }
 

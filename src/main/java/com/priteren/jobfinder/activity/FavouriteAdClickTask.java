@@ -9,18 +9,18 @@ import com.priteren.jobfinder.e.ErrorLogger;
 /**
  * Sends a click-tracking update to the API.
  */
-public class FavouriteDeleteTask extends AsyncTask {
+public class FavouriteAdClickTask extends AsyncTask {
 
     /** Parent activity. */
     final FavouriteJobListActivity activity;
 
     /** Holds the tracking response. */
-    String deleteResult = null;
+    String result = null;
 
     /**
      * @param activity the favourites activity to update
      */
-    public FavouriteDeleteTask(FavouriteJobListActivity activity) {
+    public FavouriteAdClickTask(FavouriteJobListActivity activity) {
         this.activity = activity;
     }
 
@@ -30,16 +30,16 @@ public class FavouriteDeleteTask extends AsyncTask {
      * @param params expects one argument: the id
      * @return the tracking response, or {@code null} on error
      */
-    protected String deleteFavourite(String... params) {
+    protected String reportClick(String... params) {
         try {
             // Exactly one id is expected; an empty array throws, is logged, and leaves the result
             // null.
             final String id = params[0];
-            deleteResult = new ApiClient(activity.context).trackAdvertClick(id);
+            result = new ApiClient(activity.context).trackAdvertClick(id);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return deleteResult;
+        return result;
     }
 
     /**
@@ -60,7 +60,7 @@ public class FavouriteDeleteTask extends AsyncTask {
     protected Object doInBackground(Object... params) {
         // The task is a raw AsyncTask, so callers must pass a String[]; execute("id") would box
         // the argument into an Object[] and this cast would throw.
-        return deleteFavourite((String[]) params);
+        return reportClick((String[]) params);
     }
 
     @Override

@@ -10,18 +10,18 @@ import com.priteren.jobfinder.e.ErrorLogger;
  * Sends the advert-click tracking request for the URL given as the first execute() argument, with
  * the progress view shown while it runs. The response is kept in lastResult.
  */
-public class JobDetailFetchTask extends AsyncTask<String, String, String> {
+public class JobDetailAdClickTask extends AsyncTask<String, String, String> {
 
     String lastResult;
 
     final JobDetailActivity activity;
 
-    public JobDetailFetchTask(JobDetailActivity parent) {
+    public JobDetailAdClickTask(JobDetailActivity parent) {
         this.activity = parent;
         this.lastResult = null;
     }
 
-    protected String loadDetailPage(String... param) {
+    protected String reportClick(String... param) {
         try {
             // Only param[0] is read. With no argument the index throws; the catch logs it and null
             // is returned.
@@ -45,7 +45,7 @@ public class JobDetailFetchTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... param) {
-        return loadDetailPage(param);
+        return reportClick(param);
     }
 
     @Override

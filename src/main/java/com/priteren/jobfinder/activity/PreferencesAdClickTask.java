@@ -9,11 +9,11 @@ import com.priteren.jobfinder.e.ErrorLogger;
 /**
  * Reports an advert click in the background while the progress view is shown.
  */
-public class JobPreferencesLoadTask extends AsyncTask<String, Void, String> {
+public class PreferencesAdClickTask extends AsyncTask<String, Void, String> {
 	final JobPreferencesActivity activity;
 	String result = null;
 	
-	public JobPreferencesLoadTask(JobPreferencesActivity activity) {
+	public PreferencesAdClickTask(JobPreferencesActivity activity) {
 		super();		
 		this.activity = activity;
 	}
@@ -22,7 +22,7 @@ public class JobPreferencesLoadTask extends AsyncTask<String, Void, String> {
 	 * Only the first argument is sent to trackAdvertClick. An empty argument array or a failed
 	 * call is logged and yields null.
 	 */
-	protected String fetchData(String... urlString) {
+	protected String reportClick(String... urlString) {
 		try {
 			String linkString = urlString[0];
 			result = new ApiClient(activity.hostActivity)
@@ -44,7 +44,7 @@ public class JobPreferencesLoadTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData(params);
+		return reportClick(params);
 	}
 
 	@Override

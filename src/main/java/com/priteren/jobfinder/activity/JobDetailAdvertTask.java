@@ -18,23 +18,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the advert list from the API and shows the first advert's image on the favourite screen.
+ * Loads the advert list from the API and shows the first advert's image on the job detail screen.
  */
-public class FavouriteJobsLoadTask extends AsyncTask {
+public class JobDetailAdvertTask extends AsyncTask {
 
     /** Parent activity. */
-    final FavouriteJobListActivity activity;
+    final JobDetailActivity activity;
 
     /** Holds the raw API response. */
     String response = null;
 
     /** Holds the fetched advert image drawable. */
-    Drawable jobImage;
+    Drawable advertImage;
 
     /**
-     * @param activity the favourites activity to update
+     * @param activity the job detail activity to update
      */
-    public FavouriteJobsLoadTask(FavouriteJobListActivity activity) {
+    public JobDetailAdvertTask(JobDetailActivity activity) {
         this.activity = activity;
     }
 
@@ -44,7 +44,7 @@ public class FavouriteJobsLoadTask extends AsyncTask {
      * @param params unused
      * @return the list of loaded adverts
      */
-    protected LinkedList loadFavourites(Void... params) {
+    protected LinkedList loadAdverts(Void... params) {
         LinkedList<Advert> aList = new LinkedList<Advert>();
         try {
             // The screen-size key is kept on the activity and sent with the advert request.
@@ -60,9 +60,9 @@ public class FavouriteJobsLoadTask extends AsyncTask {
                     JSONObject jsonObject = (JSONObject) jsonAdvert.get(j);
                     aList.add(new Advert(jsonObject));
                 }
-                // Only the first advert is used; an empty array makes get(0) throw, so the method
-                // returns an empty list and the banner is shown.
-                jobImage = RateAppUtils.loadDrawable(aList.get(0).getImage());
+                // Only the first advert is used; an empty array makes get(0) throw, so an empty
+                // list is returned and the banner is shown.
+                advertImage = RateAppUtils.loadDrawable(aList.get(0).getImage());
                 activity.adUrl = aList.get(0).getUrl();
                 activity.advertId = aList.get(0).getAdvertId();
             }
@@ -77,19 +77,19 @@ public class FavouriteJobsLoadTask extends AsyncTask {
      *
      * @param aList the loaded adverts
      */
-    protected void showFavourites(LinkedList aList) {
+    protected void showAdvert(LinkedList aList) {
         super.onPostExecute(aList);
         try {
-            // Any non-empty list shows the image view; jobImage is set only once parsing
+            // Any non-empty list shows the image view; advertImage is set only once parsing
             // completes, so it can be null here.
             if (aList != null && aList.size() > 0) {
                 activity.adLayout.setVisibility(View.VISIBLE);
-                activity.adBannerView.setVisibility(View.GONE);
+                activity.adBannerView.setVisibility(View.INVISIBLE);
                 activity.adImageView.setVisibility(View.VISIBLE);
-                activity.adImageView.setImageDrawable(jobImage);
+                activity.adImageView.setImageDrawable(advertImage);
             } else {
                 activity.adBannerView.setVisibility(View.VISIBLE);
-                activity.adImageView.setVisibility(View.GONE);
+                activity.adImageView.setVisibility(View.INVISIBLE);
                 AdBanner.showAd(activity.context, (LinearLayout) activity.findViewById(R.id.lladview), activity.adLayout);
             }
         } catch (Exception e) {
@@ -99,9 +99,8 @@ public class FavouriteJobsLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // The task is a raw AsyncTask, so callers must pass a Void[] such as new Void[0], or this
-        // cast throws.
-        return loadFavourites((Void[]) params);
+        // Callers must pass a Void[] such as new Void[0], or this cast throws.
+        return loadAdverts((Void[]) params);
     }
 
     @Override
@@ -111,7 +110,7 @@ public class FavouriteJobsLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        showFavourites((LinkedList) result);
+        showAdvert((LinkedList) result);
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.priteren.jobfinder.e.ErrorLogger;
 /**
  * Reports an advert click in the background while the progress bar is shown.
  */
-public class WebViewDataTask extends AsyncTask<String, Void, String> {
+public class WebViewAdClickTask extends AsyncTask<String, Void, String> {
 	final WebViewActivity activity;
 	String result = null;
 
-	public WebViewDataTask(WebViewActivity activity) {
+	public WebViewAdClickTask(WebViewActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -22,7 +22,7 @@ public class WebViewDataTask extends AsyncTask<String, Void, String> {
 	 * WebViewClickListener passes the advert id as the first argument. An empty argument array or
 	 * a failed call is logged and yields null.
 	 */
-	protected String fetchData(String... urlString) {
+	protected String reportClick(String... urlString) {
 		try {
 			String linkString = urlString[0];
 			result = new ApiClient(activity.hostActivity)
@@ -44,7 +44,7 @@ public class WebViewDataTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData(params);
+		return reportClick(params);
 	}
 
 	@Override

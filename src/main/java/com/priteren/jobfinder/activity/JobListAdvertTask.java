@@ -19,17 +19,17 @@ import com.priteren.jobfinder.e.RateAppUtils;
  * Loads adverts and shows the first one's image in adImage. If the list is empty or loading fails,
  * it falls back to the banner ad.
  */
-public class LoadJobListTask extends AsyncTask {
+public class JobListAdvertTask extends AsyncTask {
 
     final JobListActivity activity;
     String response = null;
-    Drawable firstJobImage;
+    Drawable advertImage;
 
-    public LoadJobListTask(JobListActivity activity) {
+    public JobListAdvertTask(JobListActivity activity) {
         this.activity = activity;
     }
 
-    protected LinkedList loadJobs(Void... arg0) {
+    protected LinkedList loadAdverts(Void... arg0) {
         LinkedList jobs = new LinkedList();
         try {
             // appVersion holds the screen-size key that is sent with the advert request.
@@ -57,7 +57,7 @@ public class LoadJobListTask extends AsyncTask {
                     }
                     // Only the first advert's image, url and id are kept. An empty JSON array
                     // makes get(0) throw into the outer catch.
-                    firstJobImage = RateAppUtils.loadDrawable(((Advert) jobs
+                    advertImage = RateAppUtils.loadDrawable(((Advert) jobs
                             .get(0)).getImage());
                     activity.searchState = ((Advert) jobs.get(0)).getUrl();
                     activity.searchCountry = ((Advert) jobs.get(0)).getAdvertId();
@@ -72,7 +72,7 @@ public class LoadJobListTask extends AsyncTask {
         return jobs;
     }
 
-    protected void showJobs(LinkedList adList) {
+    protected void showAdvert(LinkedList adList) {
         super.onPostExecute(adList);
         try {
             // A non-empty list shows the preloaded image and hides the ad layout. An empty list,
@@ -81,7 +81,7 @@ public class LoadJobListTask extends AsyncTask {
                 activity.adFrame.setVisibility(LinearLayout.VISIBLE);
                 activity.adLayout.setVisibility(LinearLayout.GONE);
                 activity.adImage.setVisibility(View.VISIBLE);
-                activity.adImage.setImageDrawable(firstJobImage);
+                activity.adImage.setImageDrawable(advertImage);
             } else {
                 activity.adLayout.setVisibility(LinearLayout.VISIBLE);
                 activity.adImage.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class LoadJobListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... arg0) {
-        return loadJobs((Void[]) arg0);
+        return loadAdverts((Void[]) arg0);
 
     }
 
@@ -106,7 +106,7 @@ public class LoadJobListTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object adList) {
-        showJobs((LinkedList) adList);
+        showAdvert((LinkedList) adList);
     }
 
     @Override

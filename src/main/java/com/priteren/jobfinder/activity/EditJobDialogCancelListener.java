@@ -8,12 +8,12 @@ import android.view.View;
  *
  * @see com.priteren.jobfinder.activity.JobDetailActivity
  */
-class DialogDismissListener implements View.OnClickListener {
+class EditJobDialogCancelListener implements View.OnClickListener {
 
-    final CheckSavedJobTask2 parentTask;
+    final JobDetailCheckSavedTask parentTask;
     private final Dialog dialog;
 
-    DialogDismissListener(CheckSavedJobTask2 parentTask, Dialog dialog) {
+    EditJobDialogCancelListener(JobDetailCheckSavedTask parentTask, Dialog dialog) {
         this.parentTask = parentTask;
         this.dialog = dialog;
     }

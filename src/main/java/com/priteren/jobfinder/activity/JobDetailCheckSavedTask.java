@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * @see #checkSaved(String[])
  * @see #showSaveDialog(Boolean)
  */
-public class CheckSavedJobTask2 extends AsyncTask {
+public class JobDetailCheckSavedTask extends AsyncTask {
 
     /** Parent activity. */
     final JobDetailActivity activity;
@@ -34,7 +34,7 @@ public class CheckSavedJobTask2 extends AsyncTask {
     /**
      * @param activity the job detail activity that owns the save dialog
      */
-    public CheckSavedJobTask2(JobDetailActivity activity) {
+    public JobDetailCheckSavedTask(JobDetailActivity activity) {
         this.activity = activity;
     }
 
@@ -86,7 +86,7 @@ public class CheckSavedJobTask2 extends AsyncTask {
                     // The dialog cannot be cancelled with back or an outside tap; only its buttons
                     // close it.
                     dialog.setCancelable(false);
-                    // The edit text is stored on the activity so SaveJobTask2 can later read the
+                    // The edit text is stored on the activity so JobDetailSaveTask can later read the
                     // edited title from it.
                     activity.jobTitleEditText = (EditText) dialog.findViewById(R.id.etjobtitle);
                     Button okButton = (Button) dialog.findViewById(R.id.btnok);
@@ -95,9 +95,9 @@ public class CheckSavedJobTask2 extends AsyncTask {
                         // The title field is pre-filled with the first job's title.
                         activity.jobTitleEditText.setText(((Job) activity.jobDetails.get(0)).getTitle());
                     }
-                    cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
+                    cancelButton.setOnClickListener(new EditJobDialogCancelListener(this, dialog));
                     okButton.setOnClickListener(new EditJobDialogClickListener(this, dialog));
-                    dialog.setOnDismissListener(new DialogDismissListener2(this));
+                    dialog.setOnDismissListener(new EditJobDialogDismissListener(this));
                     dialog.show();
                 } else {
                     RateAppUtils.showMessageDialog(activity.context, "No job details found.");

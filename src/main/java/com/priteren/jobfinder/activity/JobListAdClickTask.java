@@ -10,17 +10,17 @@ import com.priteren.jobfinder.e.ErrorLogger;
  * Reports an advert click through ApiClient off the UI thread, and shows the shared progress bar
  * while it runs.
  */
-public class UrlFetchTask extends AsyncTask<String, Void, String> {
+public class JobListAdClickTask extends AsyncTask<String, Void, String> {
     final JobListActivity activity;
     String result = null;
 
-    public UrlFetchTask(JobListActivity activity) {
+    public JobListAdClickTask(JobListActivity activity) {
         this.activity = activity;
     }
 
     @Override
     protected String doInBackground(String... params) {
-        return fetchUrl(params);
+        return reportClick(params);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
      * Only the first URL is used. If the array is empty or the call throws, the exception is
      * logged and the stored result (null unless set) is returned.
      */
-    protected String fetchUrl(String... urls) {
+    protected String reportClick(String... urls) {
         try {
             String url = urls[0];
             ApiClient apiClient = new ApiClient(activity.hostActivity);
@@ -46,13 +46,13 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String address) {
-        showResult(address);
+        hideProgress(address);
     }
 
     /**
      * The returned value is not used here; this only hides the progress bar.
      */
-    protected void showResult(String address) {
+    protected void hideProgress(String address) {
         super.onPostExecute(address);
         try {
             JobListActivity.progressBar.setVisibility(View.GONE);
