@@ -47,9 +47,9 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
     protected LinkedList<Advert> loadAd(Void... params) {
         LinkedList<Advert> jobUrls = new LinkedList<Advert>();
         try {
-            activity.countryValue = RateAppUtils.getScreenSizeKey(activity.hostActivity);
+            activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.hostActivity);
             ApiClient apiClient = new ApiClient(activity.hostActivity);
-            response = apiClient.getAdvert(activity.countryValue);
+            response = apiClient.getAdvert(activity.screenSizeKey);
             if (response != null && !response.trim().equals("") && !response.trim().equals("\"Data not found.\"")) {
                 JSONArray resultsArray = new JSONArray(response);
                 for (int i = 0; i < resultsArray.length(); i++) {
@@ -57,12 +57,12 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
                     Advert job = new Advert(jsonObject);
                     jobUrls.add(job);
                 }
-                // Only the first advert is used. Its link and id go to activity.state and
-                // activity.query for the click handler. An empty JSON array makes get(0) throw,
+                // Only the first advert is used. Its link and id go to activity.adUrl and
+                // activity.advertId for the click handler. An empty JSON array makes get(0) throw,
                 // which is logged, and the empty list still reaches showAd.
                 image = RateAppUtils.loadDrawable(jobUrls.get(0).getImage());
-                activity.state = jobUrls.get(0).getUrl();
-                activity.query = jobUrls.get(0).getAdvertId();
+                activity.adUrl = jobUrls.get(0).getUrl();
+                activity.advertId = jobUrls.get(0).getAdvertId();
                 return jobUrls;
             }
         } catch (Exception e) {

@@ -54,11 +54,10 @@ public class AdStatusTask extends AsyncTask<Void, Void, String> {
         try {
             if (address != null && !address.trim().equals("")) {
                 JSONObject jsonObject = new JSONObject(address);
-                // The status string is kept in activity.city.
-                activity.city = jsonObject.getString("status");
+                activity.adStatus = jsonObject.getString("status");
                 // With status "1" and no network, neither the custom advert nor the banner is
                 // shown.
-                if (activity.city.equals("1")) {
+                if (activity.adStatus.equals("1")) {
                     Boolean connected = RateAppUtils.checkNetworkFromActivity(activity.hostActivity);
                     if (connected) {
                         new AdImageTask(activity).execute();

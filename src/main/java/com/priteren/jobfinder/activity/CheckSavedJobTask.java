@@ -72,12 +72,12 @@ public class CheckSavedJobTask extends AsyncTask {
                     saveDialog.setContentView(R.layout.add_fav_jobdetail);
                     // The dialog is not cancelable, so it closes only through its buttons.
                     saveDialog.setCancelable(false);
-                    // searchField now points at the dialog's title field. ConfirmSaveClickListener
+                    // jobTitleEditText now points at the dialog's title field. ConfirmSaveClickListener
                     // and SaveJobTask both read the title from it.
-                    activity.searchField = (EditText) saveDialog.findViewById(R.id.etjobtitle);
+                    activity.jobTitleEditText = (EditText) saveDialog.findViewById(R.id.etjobtitle);
                     Button okButton = (Button) saveDialog.findViewById(R.id.btnok);
                     Button cancelButton = (Button) saveDialog.findViewById(R.id.btncancel);
-                    activity.searchField.setText(JobResultAdapter.selectedJob.getTitle());
+                    activity.jobTitleEditText.setText(JobResultAdapter.selectedJob.getTitle());
                     cancelButton.setOnClickListener(new CancelSaveClickListener(this,saveDialog));
                     okButton.setOnClickListener(new ConfirmSaveClickListener(this,saveDialog));
                     saveDialog.setOnDismissListener(new SaveDialogDismissListener(this));

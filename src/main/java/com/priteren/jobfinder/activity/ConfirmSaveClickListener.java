@@ -19,28 +19,28 @@ class ConfirmSaveClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         RateAppUtils.getSavePreference(this.task.activity.hostActivity);
-        // isLocating is set first, so SaveDialogDismissListener keeps the bookmark when the
+        // isSaving is set first, so SaveDialogDismissListener keeps the bookmark when the
         // dismiss below fires.
-        this.task.activity.isLocating = true;
+        this.task.activity.isSaving = true;
         JobResultAdapter.selectedJob.setBookmarked(true);
         for (int j = 0; j < this.task.activity.visitedJobs.size(); j++) {
             ((Job) this.task.activity.visitedJobs.get(j)).setBookmarked(true);
         }
         if (JobResultAdapter.selectedJob.isBookmarked()) {
-            this.task.activity.salary = this.task.activity.searchField.getText().toString().trim();
+            this.task.activity.editedText = this.task.activity.jobTitleEditText.getText().toString().trim();
             // A blank title, such as "  " trimmed to "", keeps the dialog open and shows a
             // message.
-            if (!this.task.activity.salary.equals("")) {
+            if (!this.task.activity.editedText.equals("")) {
                 dialog.dismiss();
                 // The dialog is dismissed before the save starts. SaveJobTask then reads the title
-                // from searchField again.
+                // from jobTitleEditText again.
                 SaveJobTask saveTask = new SaveJobTask(this.task.activity,this.task.activity.hostActivity);
                 saveTask.execute(new Void[0]);
             } else {
                 RateAppUtils.showMessageDialog(this.task.activity.hostActivity, "Please enter valid job details.");
                 // Nothing is saved, so the marks set above are taken back; the next OK sets them
                 // again, and other rows can still be saved after a cancel.
-                this.task.activity.isLocating = false;
+                this.task.activity.isSaving = false;
                 for (int j = 0; j < this.task.activity.visitedJobs.size(); j++) {
                     ((Job) this.task.activity.visitedJobs.get(j)).setBookmarked(false);
                 }

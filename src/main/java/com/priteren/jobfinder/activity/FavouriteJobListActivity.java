@@ -33,7 +33,7 @@ public class FavouriteJobListActivity extends Activity {
 	Activity context;
 	ListView jobListView;
 	JobListAdapter jobListAdapter;
-	String adUrl, advertId, ratedStatus, adStatus;
+	String adUrl, advertId, screenSizeKey, adStatus;
 	View adBannerView;
 	ImageView adImageView;
 	FrameLayout adLayout;

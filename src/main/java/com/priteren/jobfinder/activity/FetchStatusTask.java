@@ -51,11 +51,11 @@ public class FetchStatusTask extends AsyncTask<Void, Void, String> {
 				return;
 			}			
 			JSONObject object = new JSONObject(result);
-			// The "status" value is kept in pageTitle. A reply without it throws, is logged, and
+			// A reply without "status" throws, is logged, and
 			// leaves neither advert shown.
-			activity.pageTitle = object.getString("status");
+			activity.adStatus = object.getString("status");
 			// check for loadable ad
-			if (activity.pageTitle.equals("1")) {
+			if (activity.adStatus.equals("1")) {
 				// With status "1" but no network, nothing is shown: neither the image task nor the
 				// banner fallback runs.
 				if(RateAppUtils.checkNetworkFromContext(activity.hostActivity))

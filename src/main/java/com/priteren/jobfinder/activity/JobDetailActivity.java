@@ -33,7 +33,7 @@ import java.util.Locale;
 public class JobDetailActivity extends Activity {
 	public static Handler handler;
 	Activity context;
-	String jobKey, applyUrl, adUrl, advertId, ratedStatus, adStatus, editedText;
+	String jobKey, applyUrl, adUrl, advertId, screenSizeKey, adStatus, editedText;
 	String titleText, atLabel, companyLabel, formattedLocation, locationLabel, timeLabel,
 			dateLabel, descriptionText, applyText;
 	String savedTitle, savedCompany, savedDate, savedSnippet, savedUrl, savedLocation,

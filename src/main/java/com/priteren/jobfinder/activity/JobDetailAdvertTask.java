@@ -48,8 +48,8 @@ public class JobDetailAdvertTask extends AsyncTask {
         LinkedList<Advert> aList = new LinkedList<Advert>();
         try {
             // The screen-size key is kept on the activity and sent with the advert request.
-            activity.ratedStatus = RateAppUtils.getScreenSizeKey(activity.context);
-            response = new ApiClient(activity.context).getAdvert(activity.ratedStatus);
+            activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.context);
+            response = new ApiClient(activity.context).getAdvert(activity.screenSizeKey);
             // "Data not found." arrives as a JSON string literal with its quotes included, and is
             // treated like an empty response.
             if (response != null && !response.trim().equals("") && !response.trim().equals("\"Data not found.\"")) {

@@ -46,8 +46,8 @@ public class JobListActivity extends Activity {
 	double longitude = 0;
 	Location lastLocation;
 	private String bestProvider;
-	String coordinates = "", keyword, searchCity, searchState,
-			searchCountry;
+	String coordinates = "", savedJobKey, preferenceState, adUrl,
+			advertId;
 	private ImageView preferenceButton, favouriteButton,facebookButton;
 
 	public static ProgressBar progressBar;
@@ -58,30 +58,30 @@ public class JobListActivity extends Activity {
 
 	JobResultAdapter adapter;
 	Activity hostActivity;
-	EditText searchField;
+	EditText jobTitleEditText;
 	public static boolean hasUpdate = false;
-	boolean isLoading, hasLoaded = false;
+	boolean isExpired, hasLoaded = false;
 
 	private final int requestCode = 1;
-	int radiusKm, pageSize = 10, offset = 0, retries = 0, maxRetries = 5;
-	int pageIndex, pageLimit;
+	int savedSponsored, pageSize = 10, offset = 0, lastOffset = 0, loadMoreThreshold = 5;
+	int preferenceCount, savedExpired;
 
 	private int loadOffset = 0;
-	String searchQuery, sortOrder, jobType, jobFrom, radius, category,
-			country, age, salary, page, url;
+	String preferenceCity, adStatus, savedTitle, savedCompany, savedSnippet, category,
+			savedLocation, savedRelativeTime, editedText, savedDate, savedUrl;
 	boolean isSearching = false, isRefreshing = false;
 	public static boolean needsRefresh = false, isPaused = false;
-	LinkedList<Job> jobItems, visitedJobs;
+	LinkedList<Job> preferences, visitedJobs;
 
 	public static Handler refreshHandler;
-	boolean isLocating = false;
+	boolean isSaving = false;
 	LinearLayout adLayout;
 	FrameLayout adFrame;
 	ImageView adImage;
 
 	boolean isConnected = false;
 
-	String userAgent, appVersion;
+	String userAgent, screenSizeKey;
 
 	/**
 	 * All lookups share one try, so a failed lookup skips every later one and every listener after

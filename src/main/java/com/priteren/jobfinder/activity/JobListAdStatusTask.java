@@ -42,8 +42,8 @@ public class JobListAdStatusTask extends AsyncTask {
                 JSONObject jobData = new JSONObject(result);
                 // If "status" is missing, getString throws. The catch logs it and leaves the ad
                 // views unchanged.
-                activity.sortOrder = jobData.getString("status");
-                if (activity.sortOrder.equals("1")) {
+                activity.adStatus = jobData.getString("status");
+                if (activity.adStatus.equals("1")) {
                     // With status "1" but no network, neither adverts nor banner are shown.
                     if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
                         JobListAdvertTask loadTask = new JobListAdvertTask(

@@ -32,10 +32,10 @@ public class JobListAdvertTask extends AsyncTask {
     protected LinkedList loadAdverts(Void... arg0) {
         LinkedList jobs = new LinkedList();
         try {
-            // appVersion holds the screen-size key that is sent with the advert request.
-            activity.appVersion = RateAppUtils.getScreenSizeKey(activity.hostActivity);
+            // The screen-size key is kept on the activity and sent with the advert request.
+            activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.hostActivity);
             ApiClient jobApi = new ApiClient(activity.hostActivity);
-            response = jobApi.getAdvert(activity.appVersion);
+            response = jobApi.getAdvert(activity.screenSizeKey);
             if (response != null && !response.trim().equals("")) {
                 // The trimmed body is compared with a literal that includes the quote marks. A
                 // match counts as no adverts, and the list stays empty.
@@ -59,8 +59,8 @@ public class JobListAdvertTask extends AsyncTask {
                     // makes get(0) throw into the outer catch.
                     advertImage = RateAppUtils.loadDrawable(((Advert) jobs
                             .get(0)).getImage());
-                    activity.searchState = ((Advert) jobs.get(0)).getUrl();
-                    activity.searchCountry = ((Advert) jobs.get(0)).getAdvertId();
+                    activity.adUrl = ((Advert) jobs.get(0)).getUrl();
+                    activity.advertId = ((Advert) jobs.get(0)).getAdvertId();
                 }
             }
         } catch (Exception error) {

@@ -44,14 +44,14 @@ class JobListClickListener implements View.OnClickListener {
             } else if (v.getId() == R.id.ivadview) {
                 if (RateAppUtils.checkNetworkFromActivity(this.activity.hostActivity)) {
                     // execute() returns before the task's background work runs, so the link below
-                    // is read from searchState as it stands now.
-                    new JobListAdClickTask(this.activity).execute(this.activity.searchCountry);
-                    if (RateAppUtils.isValidUrl(this.activity.searchState)) {
-                        if (!this.activity.searchState.contains("http://") && !this.activity.searchState.contains("https://"))
-                            this.activity.searchState = "http://" + this.activity.searchState;
+                    // is read from adUrl as it stands now.
+                    new JobListAdClickTask(this.activity).execute(this.activity.advertId);
+                    if (RateAppUtils.isValidUrl(this.activity.adUrl)) {
+                        if (!this.activity.adUrl.contains("http://") && !this.activity.adUrl.contains("https://"))
+                            this.activity.adUrl = "http://" + this.activity.adUrl;
                         Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
                         downloadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        downloadIntent.setData(Uri.parse(this.activity.searchState));
+                        downloadIntent.setData(Uri.parse(this.activity.adUrl));
                         this.activity.hostActivity.startActivity(downloadIntent);
                     }
                 }

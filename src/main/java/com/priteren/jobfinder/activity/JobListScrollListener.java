@@ -12,10 +12,10 @@ class JobListScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // More results load only when scrolling stops near the end. With 50 rows and maxRetries 5,
-        // the last visible position must be 45 or more.
+        // More results load only when scrolling stops near the end. With 50 rows and a threshold of
+        // 5, the last visible position must be 45 or more.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && activity.jobListView.getLastVisiblePosition() >= activity.jobListView.getCount() - activity.maxRetries
+                && activity.jobListView.getLastVisiblePosition() >= activity.jobListView.getCount() - activity.loadMoreThreshold
                 && !activity.hasLoaded && RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
             // hasLoaded is set before the task starts, so later idle events do not start a second
             // search.

@@ -35,7 +35,7 @@ public class JobPreferencesActivity extends Activity {
 	EditText queryField, cityField, stateField;
 	Activity hostActivity;
 	ProgressBar progressBar;
-	String query, city, state, countryValue;
+	String advertId, adStatus, adUrl, screenSizeKey;
 	String[] jobTypes, jobFromOptions, sortByOptions, countryOptions;
 	ArrayAdapter jobTypeAdapter, jobFromAdapter, pageAdapter, radiusAdapter,
 			sortByAdapter, countryAdapter;

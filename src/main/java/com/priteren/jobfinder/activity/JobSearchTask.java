@@ -44,10 +44,10 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
     protected LinkedList<Job> fetchJobs(Void... params) {
         try {
             JobDatabaseManager databaseManager = new JobDatabaseManager(activity.hostActivity);
-            // pageIndex holds the number of saved preference rows. 0 uses the defaults and 1 uses
-            // the saved row. For any other count neither branch runs, and the location and query
-            // parameters are left out of the request.
-            activity.pageIndex = databaseManager.countPreferences();
+            // With no saved preference row the defaults are used, and with one the saved row. For
+            // any other count neither branch runs, and the location and query parameters are left
+            // out of the request.
+            activity.preferenceCount = databaseManager.countPreferences();
             String userIp = RateAppUtils.getLocalIpAddress(true);
             List<NameValuePair> parameters = new LinkedList<NameValuePair>();
             parameters.add(new BasicNameValuePair("publisher", "YOUR_PUBLISHER_ID"));
@@ -58,7 +58,7 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             parameters.add(new BasicNameValuePair("chnl", "android"));
             parameters.add(new BasicNameValuePair("latlong", "1"));
             parameters.add(new BasicNameValuePair("highlight", "1"));
-            if (activity.pageIndex == 0) {
+            if (activity.preferenceCount == 0) {
                 parameters.add(new BasicNameValuePair("l", ""));
                 parameters.add(new BasicNameValuePair("co", "United States"));
                 parameters.add(new BasicNameValuePair("sort", "relevance"));
@@ -68,27 +68,26 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
                 parameters.add(new BasicNameValuePair("fromage", ""));
                 parameters.add(new BasicNameValuePair("q", "java"));
 
-            } else if (activity.pageIndex == 1) {
+            } else if (activity.preferenceCount == 1) {
                 // Only the first saved row is read.
-                activity.jobItems = databaseManager.loadPreferences();
-                // The city goes into searchQuery and the state into searchCity. Together they form
-                // "l" as "city,state", e.g. "Austin,Texas"; a null or blank city, or a null state,
-                // leaves it empty.
-                activity.searchQuery = activity.jobItems.get(0).getCity();
-                activity.searchCity = activity.jobItems.get(0).getState();
-                if (activity.searchQuery != null && !activity.searchQuery.equals("") && activity.searchCity != null) {
-                    parameters.add(new BasicNameValuePair("l", activity.searchQuery + "," + activity.searchCity));
+                activity.preferences = databaseManager.loadPreferences();
+                // The city and the state form "l" as "city,state", e.g. "Austin,Texas"; a null or
+                // blank city, or a null state, leaves it empty.
+                activity.preferenceCity = activity.preferences.get(0).getCity();
+                activity.preferenceState = activity.preferences.get(0).getState();
+                if (activity.preferenceCity != null && !activity.preferenceCity.equals("") && activity.preferenceState != null) {
+                    parameters.add(new BasicNameValuePair("l", activity.preferenceCity + "," + activity.preferenceState));
                 } else {
                     parameters.add(new BasicNameValuePair("l", ""));
                 }
 
-                parameters.add(new BasicNameValuePair("co", activity.jobItems.get(0).getCountry()));
-                parameters.add(new BasicNameValuePair("sort", activity.jobItems.get(0).getExperience()));
-                parameters.add(new BasicNameValuePair("radius", String.valueOf(activity.jobItems.get(0).getPriority())));
-                parameters.add(new BasicNameValuePair("st", activity.jobItems.get(0).getSourceUrl()));
-                parameters.add(new BasicNameValuePair("jt", activity.jobItems.get(0).getSalary()));
-                parameters.add(new BasicNameValuePair("fromage", activity.jobItems.get(0).getEmploymentType()));
-                parameters.add(new BasicNameValuePair("q", activity.jobItems.get(0).getNote()));
+                parameters.add(new BasicNameValuePair("co", activity.preferences.get(0).getCountry()));
+                parameters.add(new BasicNameValuePair("sort", activity.preferences.get(0).getExperience()));
+                parameters.add(new BasicNameValuePair("radius", String.valueOf(activity.preferences.get(0).getPriority())));
+                parameters.add(new BasicNameValuePair("st", activity.preferences.get(0).getSourceUrl()));
+                parameters.add(new BasicNameValuePair("jt", activity.preferences.get(0).getSalary()));
+                parameters.add(new BasicNameValuePair("fromage", activity.preferences.get(0).getEmploymentType()));
+                parameters.add(new BasicNameValuePair("q", activity.preferences.get(0).getNote()));
             }
             parameters.add(new BasicNameValuePair("useragent", activity.userAgent));
             // A refresh always asks for the first result (start=0). Otherwise paging continues
@@ -112,19 +111,19 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
                     // has the same value on every pass. When it is true, no job from this page is
                     // added.
                     if (responseObject.has("expired")) {
-                        activity.isLoading = responseObject.getBoolean("expired");
+                        activity.isExpired = responseObject.getBoolean("expired");
                     }
-                    if (!activity.isLoading) {
+                    if (!activity.isExpired) {
                         Job job = new Job(jsonObject);
                         jobs.add(job);
                     }
                 }
                 searchResult.setJobs(jobs);
                 // The offset advances one page only while it has not passed the reported total.
-                // E.g. offset 20, pageSize 10, total 25 sets retries=20 and offset=30. On the next
+                // E.g. offset 20, pageSize 10, total 25 sets lastOffset=20 and offset=30. On the next
                 // call 30 > 25, so the end branch runs.
                 if (activity.offset <= searchResult.getTotalResults()) {
-                    activity.retries = activity.offset;
+                    activity.lastOffset = activity.offset;
                     activity.offset = activity.offset + activity.pageSize;
                     activity.visitedJobs.addAll(jobs);
                     activity.hasLoaded = false;

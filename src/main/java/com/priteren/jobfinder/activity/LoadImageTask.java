@@ -39,9 +39,9 @@ public class LoadImageTask extends
 	protected LinkedList<Advert> loadImages(Void... params) {
 		LinkedList<Advert> items = new LinkedList<Advert>();
 		try {
-			activity.lastUrl = RateAppUtils.getScreenSizeKey(activity.hostActivity);
+			activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.hostActivity);
 			response = new ApiClient(activity.hostActivity)
-					.getAdvert(activity.lastUrl);
+					.getAdvert(activity.screenSizeKey);
 			if ((response == null) || response.trim().equals("")
 					|| response.trim().equals("\"Data not found.\""))
 				return items;
@@ -55,8 +55,8 @@ public class LoadImageTask extends
 
 			// load ad image
 			image = RateAppUtils.loadDrawable(((Advert) items.get(0)).getImage());
-			activity.pageUrl = ((Advert) items.get(0)).getUrl();
-			activity.searchText = ((Advert) items.get(0)).getAdvertId();
+			activity.adUrl = ((Advert) items.get(0)).getUrl();
+			activity.advertId = ((Advert) items.get(0)).getAdvertId();
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}

@@ -45,17 +45,16 @@ class PreferencesClickListener implements View.OnClickListener {
             } else if (view.getId() == R.id.ivadview) {
                 Boolean connected = RateAppUtils.checkNetworkFromActivity(activity.hostActivity);
                 if (connected) {
-                    // activity.query and activity.state hold the advert id and link URL that
-                    // AdImageTask stored. The tap is recorded, then the link is opened in a
+                    // The advert id and link URL are the ones AdImageTask stored. The tap is recorded, then the link is opened in a
                     // viewer.
-                    new PreferencesAdClickTask(activity).execute(activity.query);
-                    if (RateAppUtils.isValidUrl(activity.state)) {
-                        if (!activity.state.contains("http://") && !activity.state.contains("https://")) {
-                            activity.state = "http://" + activity.state;
+                    new PreferencesAdClickTask(activity).execute(activity.advertId);
+                    if (RateAppUtils.isValidUrl(activity.adUrl)) {
+                        if (!activity.adUrl.contains("http://") && !activity.adUrl.contains("https://")) {
+                            activity.adUrl = "http://" + activity.adUrl;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        intent.setData(Uri.parse(activity.state));
+                        intent.setData(Uri.parse(activity.adUrl));
                         activity.hostActivity.startActivity(intent);
                     }
                 }

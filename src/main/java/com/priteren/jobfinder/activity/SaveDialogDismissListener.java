@@ -15,12 +15,12 @@ class SaveDialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Runs on every dismiss. Unless ConfirmSaveClickListener has set isLocating, the provisional
+     * Runs on every dismiss. Unless ConfirmSaveClickListener has set isSaving, the provisional
      * bookmark is dropped.
      */
     public void onDismiss(DialogInterface dialog) {
         try {
-            if (!this.task.activity.isLocating) {
+            if (!this.task.activity.isSaving) {
                 JobResultAdapter.selectedJob.setBookmarked(false);
             }
             dialog.dismiss();

@@ -31,31 +31,30 @@ public class SaveJobTask extends AsyncTask {
      */
     protected Integer saveJobInBackground(Void... params) {
         try {
-            activity.jobType = activity.searchField.getText().toString().trim();
-            activity.jobFrom = JobResultAdapter.selectedJob.getCompany();
-            activity.page = JobResultAdapter.selectedJob.getDate();
-            activity.radius = JobResultAdapter.selectedJob.getSnippet();
-            activity.url = JobResultAdapter.selectedJob.getUrl();
-            activity.country = JobResultAdapter.selectedJob
+            activity.savedTitle = activity.jobTitleEditText.getText().toString().trim();
+            activity.savedCompany = JobResultAdapter.selectedJob.getCompany();
+            activity.savedDate = JobResultAdapter.selectedJob.getDate();
+            activity.savedSnippet = JobResultAdapter.selectedJob.getSnippet();
+            activity.savedUrl = JobResultAdapter.selectedJob.getUrl();
+            activity.savedLocation = JobResultAdapter.selectedJob
                     .getFormattedLocationFull();
-            activity.age = JobResultAdapter.selectedJob
+            activity.savedRelativeTime = JobResultAdapter.selectedJob
                     .getFormattedRelativeTime();
-            // Booleans are stored as 1/0: sponsored goes into radiusKm and expired goes into
-            // pageLimit.
+            // Booleans are stored as 1/0.
             if (JobResultAdapter.selectedJob.isSponsored()) {
-                activity.radiusKm = 1;
+                activity.savedSponsored = 1;
             } else {
-                activity.radiusKm = 0;
+                activity.savedSponsored = 0;
             }
             if (JobResultAdapter.selectedJob.isExpired()) {
-                activity.pageLimit = 1;
+                activity.savedExpired = 1;
             } else {
-                activity.pageLimit = 0;
+                activity.savedExpired = 0;
             }
-            activity.keyword = JobResultAdapter.selectedJob.getJobKey();
-            savedJobId = jobStore.insertFavourite(activity.jobType, activity.jobFrom,
-                    activity.url, activity.radius, activity.country, activity.age,
-                    activity.page, activity.keyword, activity.radiusKm, activity.pageLimit);
+            activity.savedJobKey = JobResultAdapter.selectedJob.getJobKey();
+            savedJobId = jobStore.insertFavourite(activity.savedTitle, activity.savedCompany,
+                    activity.savedUrl, activity.savedSnippet, activity.savedLocation, activity.savedRelativeTime,
+                    activity.savedDate, activity.savedJobKey, activity.savedSponsored, activity.savedExpired);
         } catch (Exception exp) {
             try {
                 ErrorLogger.logError(exp);
@@ -84,7 +83,7 @@ public class SaveJobTask extends AsyncTask {
         }
         // This cleanup sits in its own try, so a failure to show the message cannot skip it.
         // Whatever the outcome, it clears hasUpdate, unbookmarks every visited job, clears
-        // isLocating and hides the progress bar.
+        // isSaving and hides the progress bar.
         try {
             JobListActivity.hasUpdate = false;
             for (int i = 0; i < activity.visitedJobs.size(); i++) {
@@ -92,7 +91,7 @@ public class SaveJobTask extends AsyncTask {
                         .get(i))
                         .setBookmarked(false);
             }
-            activity.isLocating = false;
+            activity.isSaving = false;
             if (JobListActivity.progressBar != null) {
                 JobListActivity.progressBar.setVisibility(View.INVISIBLE);
             }

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
  */
 public class WebViewActivity extends Activity {
 	WebView webView;
-	String url, pageTitle, pageUrl, searchText, lastUrl;
+	String url, adStatus, adUrl, advertId, screenSizeKey;
 	Activity hostActivity;
 	ProgressBar progressBar;
 	public static Handler handler;

@@ -49,18 +49,18 @@ class WebViewClickListener implements View.OnClickListener {
 					// LoadImageTask takes from the first advert; the browser opens without waiting
 					// for it.
 					WebViewAdClickTask loadTask = new WebViewAdClickTask(activity);
-					loadTask.execute(activity.searchText);
+					loadTask.execute(activity.advertId);
 					// check for valid url
-					if (RateAppUtils.isValidUrl(activity.pageUrl)) {
+					if (RateAppUtils.isValidUrl(activity.adUrl)) {
 						// check for http prefix
-						if (!activity.pageUrl.contains("http://")
-								&& !activity.pageUrl.contains("https://")) {
-							activity.pageUrl = "http://" + activity.pageUrl;
+						if (!activity.adUrl.contains("http://")
+								&& !activity.adUrl.contains("https://")) {
+							activity.adUrl = "http://" + activity.adUrl;
 						}
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 						browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						browserIntent.setData(Uri.parse(activity.pageUrl));
+						browserIntent.setData(Uri.parse(activity.adUrl));
 						activity.hostActivity.startActivity(browserIntent);
 					}
 				}				
