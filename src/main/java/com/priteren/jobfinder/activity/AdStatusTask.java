@@ -58,8 +58,7 @@ public class AdStatusTask extends AsyncTask<Void, Void, String> {
                 // With status "1" and no network, neither the custom advert nor the banner is
                 // shown.
                 if (activity.adStatus.equals("1")) {
-                    Boolean connected = RateAppUtils.checkNetworkFromActivity(activity.hostActivity);
-                    if (connected) {
+                    if (RateAppUtils.checkNetworkFromActivity(activity.hostActivity)) {
                         new AdImageTask(activity).execute();
                     }
                 } else {

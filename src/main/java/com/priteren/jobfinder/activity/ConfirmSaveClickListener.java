@@ -34,8 +34,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // The dialog is dismissed before the save starts. SaveJobTask then reads the title
                 // from jobTitleEditText again.
-                SaveJobTask saveTask = new SaveJobTask(this.task.activity,this.task.activity.hostActivity);
-                saveTask.execute(new Void[0]);
+                new SaveJobTask(this.task.activity,this.task.activity.hostActivity).execute(new Void[0]);
             } else {
                 RateAppUtils.showMessageDialog(this.task.activity.hostActivity, "Please enter valid job details.");
                 // Nothing is saved, so the marks set above are taken back; the next OK sets them

@@ -1,7 +1,6 @@
 package com.priteren.jobfinder.activity;
 
 import android.app.Dialog;
-import android.app.Activity;
 import android.view.View;
 
 import com.priteren.jobfinder.e.RateAppUtils;
@@ -23,8 +22,7 @@ class EditJobDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity context = this.parent.activity.context;
-        RateAppUtils.hideKeyboard(context);
+        RateAppUtils.hideKeyboard(this.parent.activity.context);
         this.parent.activity.editedText = this.parent.activity.jobTitleEditText.getText().toString().trim();
         if (!this.parent.activity.editedText.equals("")) {
             this.dialog.dismiss();

@@ -39,9 +39,7 @@ class FavouriteJobListClickListener implements View.OnClickListener {
             } else if (v.getId() == R.id.ivadview) {
                 if (RateAppUtils
                         .checkNetworkFromContext(this.activity.context)) {
-                    FavouriteAdClickTask deleteTask = new FavouriteAdClickTask(
-                            this.activity);
-                    deleteTask.execute(new String[]{this.activity.advertId});
+                    new FavouriteAdClickTask(this.activity).execute(new String[]{this.activity.advertId});
                     if (RateAppUtils.isValidUrl(this.activity.adUrl)) {
                         if (!this.activity.adUrl.contains("http://") && !this.activity.adUrl.contains("https://")) {
                             this.activity.adUrl = "http://" + this.activity.adUrl;

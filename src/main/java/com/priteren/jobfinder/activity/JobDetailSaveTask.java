@@ -175,8 +175,7 @@ public class JobDetailSaveTask extends AsyncTask {
             activity.progressView.setVisibility(View.VISIBLE);
             // The timer thread is never interrupted; after it wakes, it checks whether the
             // progress view is visible to decide if the save is still running.
-            Thread Timeout=new Thread(new TimeoutRunnable(this));
-            Timeout.start();
+            new Thread(new TimeoutRunnable(this)).start();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -106,7 +106,7 @@ public class JobListActivity extends Activity {
 			isPaused = false;
 			messageView = (TextView) this.findViewById(R.id.tvmessage);
 			messageView.setVisibility(View.GONE);
-			separatorView = (View) this.findViewById(R.id.view1);
+			separatorView = this.findViewById(R.id.view1);
 			separatorView.setVisibility(View.GONE);
 			// This WebView exists only to read the platform's default user agent string; it is
 			// never attached to the layout.
@@ -127,7 +127,7 @@ public class JobListActivity extends Activity {
 	 * The dialog cannot be cancelled with the back key. laterButton gets the dismiss listener and
 	 * goMarketButton gets the store-link listener, whatever their layout ids suggest.
 	 */
-	public void showRateDialog() {
+	public void showUpdateDialog() {
 		try {
 			final Dialog rateDialog = new Dialog(hostActivity);
 			rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -169,11 +169,11 @@ public class JobListActivity extends Activity {
 			bestProvider = locationManager.getBestProvider(criteria, false);
 
 			if (bestProvider == null) {
-				criteria.setAccuracy(3);
+				criteria.setAccuracy(Criteria.ACCURACY_HIGH);
 				bestProvider = locationManager.getBestProvider(criteria, false);
 
 				if (bestProvider == null) {
-					criteria.setAccuracy(3);
+					criteria.setAccuracy(Criteria.ACCURACY_HIGH);
 					bestProvider = locationManager
 							.getBestProvider(criteria, false);
 				}
@@ -221,7 +221,7 @@ public class JobListActivity extends Activity {
 			// Offline, the "internet" flag is saved as true, so the next onResume starts a search.
 			if (!RateAppUtils.checkNetworkFromContext(context)) {
 				RateAppUtils.savePreferenceFlag(hostActivity, "internet",
-						(Boolean) true);
+						true);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -237,12 +237,12 @@ public class JobListActivity extends Activity {
 			hostActivity = this;
 			initViews();
 			// Fills coordinates before the version check below sends them.
-			new JobListLoadRunnable(this).run();
+			new SetLocationRunnable(this).run();
 			pendingExtras = getIntent().getExtras();
 			// The extras are shown once and then dropped, so the same message does not reappear
 			// from this field.
 			if (pendingExtras != null) {
-				RateAppUtils.showRateDialog(hostActivity,
+				RateAppUtils.showPushMessageDialog(hostActivity,
 						pendingExtras.getString("message"),
 						pendingExtras.getString("url"),
 						pendingExtras.getString("msg_id"));
@@ -318,7 +318,7 @@ public class JobListActivity extends Activity {
 			if (!isPaused) {
 				pendingExtras = intent.getExtras();
 				if (pendingExtras != null) {
-					RateAppUtils.showRateDialog(hostActivity,
+					RateAppUtils.showPushMessageDialog(hostActivity,
 							pendingExtras.getString("message"),
 							pendingExtras.getString("url"),
 							pendingExtras.getString("msg_id"));
@@ -345,12 +345,12 @@ public class JobListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			this.isConnected = RateAppUtils.getSavePreference((Context) hostActivity);
+			this.isConnected = RateAppUtils.getSavePreference(hostActivity);
 			// The flag is reset before the search starts, so each flag set from setLocation causes
 			// one search.
 			if (RateAppUtils.getPreference(hostActivity, "internet")) {
 				RateAppUtils.savePreferenceFlag(hostActivity, "internet",
-						(Boolean) false);
+						false);
 				new JobSearchTask(this).execute();
 			}
 			if (RateAppUtils.checkNetworkFromActivity(hostActivity)) {

@@ -46,9 +46,7 @@ public class JobListAdStatusTask extends AsyncTask {
                 if (activity.adStatus.equals("1")) {
                     // With status "1" but no network, neither adverts nor banner are shown.
                     if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
-                        JobListAdvertTask loadTask = new JobListAdvertTask(
-                                this.activity);
-                        loadTask.execute(new Void[0]);
+                        new JobListAdvertTask(this.activity).execute(new Void[0]);
                     }
                 } else {
                     activity.adLayout.setVisibility(LinearLayout.VISIBLE);

@@ -20,8 +20,7 @@ class JobListScrollListener implements AbsListView.OnScrollListener {
             // hasLoaded is set before the task starts, so later idle events do not start a second
             // search.
             activity.hasLoaded = true;
-            JobSearchTask searchTask = new JobSearchTask(this.activity);
-            searchTask.execute(new Void[0]);
+            new JobSearchTask(this.activity).execute(new Void[0]);
             activity.isSearching = true;
         }
     }

@@ -26,7 +26,7 @@ class PreferencesClickListener implements View.OnClickListener {
             if (view.getId() == R.id.ivjobfavourite) {
                 Intent favouriteIntent = new Intent(activity.hostActivity, FavouriteJobListActivity.class);
                 // setFlags on the next line replaces every flag, including the one added here.
-                favouriteIntent.addFlags(65536);
+                favouriteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 favouriteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.hostActivity.startActivity(favouriteIntent);
                 RateAppUtils.incrementRateCounter(activity.hostActivity);
@@ -37,14 +37,12 @@ class PreferencesClickListener implements View.OnClickListener {
                 RateAppUtils.incrementRateCounter(activity.hostActivity);
             } else if (view.getId() == R.id.btnsave) {
                 // Saving starts only with a network, but the rate counter increments either way.
-                Boolean connected = RateAppUtils.checkNetworkFromActivity(activity.hostActivity);
-                if (connected) {
+                if (RateAppUtils.checkNetworkFromActivity(activity.hostActivity)) {
                     new SavePreferencesTask(activity).execute();
                 }
                 RateAppUtils.incrementRateCounter(activity.hostActivity);
             } else if (view.getId() == R.id.ivadview) {
-                Boolean connected = RateAppUtils.checkNetworkFromActivity(activity.hostActivity);
-                if (connected) {
+                if (RateAppUtils.checkNetworkFromActivity(activity.hostActivity)) {
                     // The advert id and link URL are the ones AdImageTask stored. The tap is recorded, then the link is opened in a
                     // viewer.
                     new PreferencesAdClickTask(activity).execute(activity.advertId);

@@ -74,7 +74,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
                 String isAvailable = jsonDataObject.get("is_available") != null ? jsonDataObject.getString("is_available") : null;
                 // Only the exact string "1" counts. "true" or 1 as a number would not match.
                 if (isAvailable.equals("1")) {
-                    activity.showRateDialog();
+                    activity.showUpdateDialog();
                 }
             }
         } catch (Exception e) {

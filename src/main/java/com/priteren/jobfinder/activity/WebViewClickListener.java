@@ -48,8 +48,7 @@ class WebViewClickListener implements View.OnClickListener {
 					// Reports the click asynchronously with the current advert id, which
 					// LoadImageTask takes from the first advert; the browser opens without waiting
 					// for it.
-					WebViewAdClickTask loadTask = new WebViewAdClickTask(activity);
-					loadTask.execute(activity.advertId);
+					new WebViewAdClickTask(activity).execute(activity.advertId);
 					// check for valid url
 					if (RateAppUtils.isValidUrl(activity.adUrl)) {
 						// check for http prefix

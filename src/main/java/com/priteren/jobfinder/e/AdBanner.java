@@ -28,8 +28,8 @@ public class AdBanner {
 			LinearLayout rootView = (LinearLayout) layoutInflater.inflate(R.layout.adview_layout, bottomBarContainer);
 			adContainer = frameLayout;
 			PublisherAdView adView = (PublisherAdView) rootView.findViewById(R.id.advertisement);
-			// SDK is a string field, so it is parsed first. Layer types exist from API 11.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11 ) {
+			// Layer types exist from API 11.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			 }
 			adView.setAdListener(adListener);

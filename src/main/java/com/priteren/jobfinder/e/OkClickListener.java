@@ -23,7 +23,7 @@ import java.util.HashMap;
 		@Override
 		public void onClick(View view) {
 			try {
-				// Adds to the same shared map that showRateDialog created.
+				// Adds to the same shared map that showPushMessageDialog created.
 				statusParams.put("status", "ok");
 				if(checkNetworkFromActivity(activity))
 			{

@@ -39,7 +39,7 @@ import java.util.HashMap;
 					i.putExtra("Follow us", "Gcm url link");
 					activity.startActivity(i);
 					
-					// Shares the map filled by showRateDialog. Without a prior call, this throws
+					// Shares the map filled by showPushMessageDialog. Without a prior call, this throws
 					// and is only logged.
 					statusParams.put("status", "open url");
 					

@@ -35,7 +35,7 @@ public class OpenedStatusTask extends AsyncTask{
 			reqParams.add(new BasicNameValuePair("msg_id",String.valueOf(pendingStatus)));
 			reqParams.add(new BasicNameValuePair("status","opened"));
 			
-			// Uses the activity stored by the latest showRateDialog call.
+			// Uses the activity stored by the latest showPushMessageDialog call.
 			ApiClient aClient = new ApiClient(RateAppUtils.currentActivity);
 			aClient.sendGcmTrack(reqParams);
 				

@@ -104,7 +104,7 @@ public static void showToast(Activity activity,String text,int duration)
  * Every call replaces the shared statusParams, pendingUrl and currentActivity. Click listeners add
  * "status" to this same map, so only the newest dialog's data is reported.
  */
-public static void showRateDialog(final Activity activity,String message,String url,String msg_id) {
+public static void showPushMessageDialog(final Activity activity,String message,String url,String msg_id) {
 
 	try {
 
@@ -311,11 +311,11 @@ public static Drawable loadDrawable(String url) throws IOException
 	try {
 		// On API levels above 8, permitAll keeps StrictMode from rejecting network I/O on the
 		// calling thread.
-		if (Integer.parseInt(Build.VERSION.SDK)>8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		url = URLDecoder.decode(url, "utf-8").toString();
+		url = URLDecoder.decode(url, "utf-8");
 		HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
 		connection.setDoInput(true);
 		connection.connect();
@@ -323,7 +323,7 @@ public static Drawable loadDrawable(String url) throws IOException
 		connection.disconnect();
 	} catch (Exception e) {
 		ErrorLogger.log(e);
-		url = URLDecoder.decode(url, "utf-8").toString();
+		url = URLDecoder.decode(url, "utf-8");
 		HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
 		connection.setDoInput(true);
 		connection.connect();

@@ -36,7 +36,7 @@ public class StatusUpdateTask extends AsyncTask{
 			// A status that was never set is sent as the text "null".
 			reqParams.add(new BasicNameValuePair("status",String.valueOf(pendingStatus)));
 			
-			// Depends on currentActivity being set by showRateDialog.
+			// Depends on currentActivity being set by showPushMessageDialog.
 			ApiClient aClient = new ApiClient(RateAppUtils.currentActivity);
 			aClient.sendGcmTrack(reqParams);
 				

@@ -6,11 +6,11 @@ import com.priteren.jobfinder.e.ErrorLogger;
  * Runs setLocation for the host activity. Failures are logged, so run() never throws to its
  * caller.
  */
-class JobListLoadRunnable implements Runnable {
+class SetLocationRunnable implements Runnable {
 
     final JobListActivity activity;
 
-    JobListLoadRunnable(final JobListActivity parent) {
+    SetLocationRunnable(final JobListActivity parent) {
         this.activity = parent;
     }
 
