@@ -86,7 +86,7 @@ public class FavouriteJobListActivity extends Activity {
 	protected void onPause() {
 		try {
 			super.onPause();
-			JobListActivity.isPaused = RateAppUtils.isAppInForeground(context);
+			JobListActivity.isPaused = RateAppUtils.isAppInBackground(context);
 			AdBanner.hideAd((LinearLayout) findViewById(R.id.lladview));
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

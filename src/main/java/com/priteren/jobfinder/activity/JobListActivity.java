@@ -314,7 +314,7 @@ public class JobListActivity extends Activity {
 		super.onNewIntent(intent);
 		try {
 			// isPaused is written in onPause of this and the other two activities from
-			// isAppInForeground. Extras are handled only while it is false.
+			// isAppInBackground. Extras are handled only while it is false.
 			if (!isPaused) {
 				pendingExtras = intent.getExtras();
 				if (pendingExtras != null) {
@@ -334,7 +334,7 @@ public class JobListActivity extends Activity {
 	protected void onPause() {
 		try {
 			super.onPause();
-			isPaused = RateAppUtils.isAppInForeground(hostActivity);
+			isPaused = RateAppUtils.isAppInBackground(hostActivity);
 			AdBanner.hideAd((LinearLayout) findViewById(R.id.lladview));
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

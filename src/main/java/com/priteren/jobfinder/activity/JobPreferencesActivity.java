@@ -131,7 +131,7 @@ public class JobPreferencesActivity extends Activity {
 			// This writes JobListActivity's static flag, which decides whether
 			// JobListActivity.onNewIntent shows incoming extras.
 			JobListActivity.isPaused = RateAppUtils
-					.isAppInForeground(hostActivity);
+					.isAppInBackground(hostActivity);
 			AdBanner.hideAd((LinearLayout) findViewById(R.id.lladview));
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

@@ -161,7 +161,7 @@ public class WebViewActivity extends Activity {
 		try {
 			super.onPause();
 			JobListActivity.isPaused = RateAppUtils
-					.isAppInForeground(hostActivity);
+					.isAppInBackground(hostActivity);
 			AdBanner.hideAd((LinearLayout) findViewById(R.id.lladview));
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

@@ -43,7 +43,7 @@ public class ApiClient {
 	
 	static {
 		try {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
@@ -90,7 +90,7 @@ public class ApiClient {
 	private static HttpGet buildGetRequest(List requestParams, String endpoint)  {
 		HttpGet getReq = new HttpGet();
 		try {		
-			String tempUrl = new String(indeedBaseUrl + endpoint);
+			String tempUrl = indeedBaseUrl + endpoint;
 			if (!tempUrl.endsWith("?")) {
 				tempUrl += "?";
 			}
@@ -130,14 +130,14 @@ public class ApiClient {
 		return lastResponse;
 	}
 	
-	public String getAdvert(String advertId)
+	public String getAdvert(String screenSizeKey)
 	{
 		String responseStr = null;
 		try {    	                 	    
 	    	HttpPost postReq = new HttpPost();         
 	    	StringBuffer urlBuffer = new StringBuffer(baseUrl);
 	    	HttpClient client = new DefaultHttpClient();    	
-	    	urlBuffer.append(advertGetEndpoint).append(advertId.toString().trim());
+	    	urlBuffer.append(advertGetEndpoint).append(screenSizeKey.trim());
 	    	postReq.setHeader("User-Agent", "Apache-HttpClient/4.1 (java 1.5)");
 	    	postReq.setURI(new URI(urlBuffer.toString()));	    	 			
 	        HttpResponse response = client.execute(postReq);        
@@ -195,7 +195,7 @@ public class ApiClient {
 	    	HttpPost postReq = new HttpPost();         
 	    	StringBuffer urlBuffer = new StringBuffer(baseUrl);
 	    	HttpClient client = new DefaultHttpClient();    	
-	    	urlBuffer.append(advertClickEndpoint).append(advertId.toString().trim());
+	    	urlBuffer.append(advertClickEndpoint).append(advertId.trim());
 	    	postReq.setHeader("User-Agent", "Apache-HttpClient/4.1 (java 1.5)");
 	    	postReq.setURI(new URI(urlBuffer.toString()));	    	 			
 	        HttpResponse response = client.execute(postReq);        

@@ -146,7 +146,7 @@ public class JobDatabaseManager {
     public long insertPreference(int id, String jobtype, String jobfrom, String state, String city,
             String country, String sortby, String query, String age, int radius, int jobtypeindex,
             int jobfromindex, int radiusindex, int countryindex, int ageindex, int sortbyindex) {
-        long inCase = 0;
+        long result = 0;
         SQLiteDatabase database = null;
         try {
             database = this.helper.getWritableDatabase();
@@ -168,7 +168,7 @@ public class JobDatabaseManager {
             newValue.put("sort_by_index", sortbyindex);
             // insert returns the new row ID, or -1 when the insert fails. 0 remains if an
             // exception is thrown before it.
-            inCase = database.insert("preference", null, newValue);
+            result = database.insert("preference", null, newValue);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -177,7 +177,7 @@ public class JobDatabaseManager {
                 database.close();
             }
         }
-        return inCase;
+        return result;
     }
 
     /**
@@ -187,7 +187,7 @@ public class JobDatabaseManager {
     public long updatePreference(int id, String jobtype, String jobfrom, String state, String city,
             String country, String sortby, String query, String age, int radius, int jobtypeindex,
             int jobfromindex, int radiusindex, int countryindex, int ageindex, int sortbyindex) {
-        long inCase = 0;
+        long result = 0;
         SQLiteDatabase database = null;
         try {
             database = this.helper.getWritableDatabase();
@@ -209,7 +209,7 @@ public class JobDatabaseManager {
             newValue.put("sort_by_index", sortbyindex);
             // ID='1' compares the INTEGER PRIMARY KEY with a text literal; SQLite's column
             // affinity converts it, so it matches row 1.
-            inCase = database.update("preference", newValue, "ID" + "='" + id + "'", null);
+            result = database.update("preference", newValue, "ID" + "='" + id + "'", null);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -217,7 +217,7 @@ public class JobDatabaseManager {
                 database.close();
             }
         }
-        return inCase;
+        return result;
     }
 
     /**
@@ -226,7 +226,7 @@ public class JobDatabaseManager {
      */
     public long insertFavourite(String title, String company, String url, String snippet,
             String formattedlocation, String formattedtime, String date, String jobkey, int sponsored, int expired) {
-        long inCase = 0;
+        long result = 0;
         SQLiteDatabase database = null;
         try {
             database = this.helper.getWritableDatabase();
@@ -241,7 +241,7 @@ public class JobDatabaseManager {
             newValue.put("snippet", snippet);
             newValue.put("sponsored", sponsored);
             newValue.put("expired", expired);
-            inCase = database.insert("favouritejob", null, newValue);
+            result = database.insert("favouritejob", null, newValue);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -249,7 +249,7 @@ public class JobDatabaseManager {
                 database.close();
             }
         }
-        return inCase;
+        return result;
     }
 
     /**

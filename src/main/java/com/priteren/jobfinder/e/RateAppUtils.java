@@ -178,12 +178,12 @@ public static void setLaunchCount(Context cxt,int count)
 	}
 }
 
-public static void setSavePreference(Context cxt,Boolean rated)
+public static void setSavePreference(Context cxt,Boolean saved)
 {
 	try {
 		SharedPreferences prefs = cxt.getSharedPreferences("jobfinderpref",Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putBoolean("save_preference", rated);
+		editor.putBoolean("save_preference", saved);
 		editor.commit();
 	} catch (Exception e) {
 		ErrorLogger.log(e);
@@ -215,12 +215,12 @@ public static void showMessageDialog(final Context mContext,String message) {
 
 }
 
-public static void savePreferenceFlag(Context context,String key,Boolean rated)
+public static void savePreferenceFlag(Context context,String key,Boolean value)
 {
 	try {
 	SharedPreferences prefs = context.getSharedPreferences("jobfinderpref",Context.MODE_PRIVATE);
 	Editor editor = prefs.edit();
-	editor.putBoolean(key, rated);
+	editor.putBoolean(key, value);
 	editor.commit();
 	} catch (Exception e) {
 		ErrorLogger.log(e);
@@ -241,8 +241,7 @@ public static boolean checkNetworkFromActivity(final Activity mContext)
 		}
 		else
 		{
-			Intent mNetIntent=null;
-			mNetIntent = new Intent(mContext, InternetConnectionActivity.class);
+			Intent mNetIntent = new Intent(mContext, InternetConnectionActivity.class);
 			mNetIntent.putExtra("Name",mContext.getClass().getName());
 			mNetIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// setFlags replaces the flag added just above, leaving NO_ANIMATION | CLEAR_TOP.
@@ -453,7 +452,7 @@ public static String decodeHtml(String response)
   }
 
   // Returns true when the top task belongs to another package
-  public static boolean isAppInForeground(Context context) {
+  public static boolean isAppInBackground(Context context) {
           ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
           List runningTasks = activityManager.getRunningTasks(1);
           if (!runningTasks.isEmpty()) {
