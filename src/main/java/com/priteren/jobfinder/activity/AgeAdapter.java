@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 /**
- * Adapter for pageSpinner, loaded with the R.array.age strings. Both overrides defer to
+ * Adapter for ageSpinner, loaded with the R.array.age strings. Both overrides defer to
  * ArrayAdapter and change nothing.
  */
 class AgeAdapter extends ArrayAdapter<String> {

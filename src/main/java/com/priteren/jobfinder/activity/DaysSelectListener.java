@@ -14,21 +14,21 @@ class DaysSelectListener implements AdapterView.OnItemSelectedListener {
 
     /**
      * Position 0 gives an empty string, and 1–4 give "7", "15", "30" and "60". Any other position
-     * keeps the previous queryText.
+     * keeps the previous ageDays.
      */
     @Override
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         try {
             if (i == 0) {
-                activity.queryText = "";
+                activity.ageDays = "";
             } else if (i == 1) {
-                activity.queryText = "7";
+                activity.ageDays = "7";
             } else if (i == 2) {
-                activity.queryText = "15";
+                activity.ageDays = "15";
             } else if (i == 3) {
-                activity.queryText = "30";
+                activity.ageDays = "30";
             } else if (i == 4) {
-                activity.queryText = "60";
+                activity.ageDays = "60";
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

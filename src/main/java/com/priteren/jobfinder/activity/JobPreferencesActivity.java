@@ -29,7 +29,7 @@ import java.util.LinkedList;
  */
 public class JobPreferencesActivity extends Activity {
 
-	Spinner jobTypeSpinner, jobFromSpinner, pageSpinner, radiusSpinner,
+	Spinner jobTypeSpinner, jobFromSpinner, ageSpinner, radiusSpinner,
 			sortBySpinner, countrySpinner;
 	Button saveButton;
 	EditText queryField, cityField, stateField;
@@ -37,12 +37,12 @@ public class JobPreferencesActivity extends Activity {
 	ProgressBar progressBar;
 	String advertId, adStatus, adUrl, screenSizeKey;
 	String[] jobTypes, jobFromOptions, sortByOptions, countryOptions;
-	ArrayAdapter jobTypeAdapter, jobFromAdapter, pageAdapter, radiusAdapter,
+	ArrayAdapter jobTypeAdapter, jobFromAdapter, ageAdapter, radiusAdapter,
 			sortByAdapter, countryAdapter;
-	String[] radiusOptions, pageOptions;
-	int defaultRadius = 25, selectedPage;
+	String[] radiusOptions, ageOptions;
+	int selectedRadius = 25, preferenceCount;
 	private ImageView backButton, favouriteButton, facebookButton;
-	LinkedList jobs;
+	LinkedList preferences;
 	LinearLayout adLayout;
 	FrameLayout adFrame;
 	ImageView adImage;
@@ -67,7 +67,7 @@ public class JobPreferencesActivity extends Activity {
 			adLayout.setVisibility(View.INVISIBLE);
 			jobTypeSpinner = (Spinner) this.findViewById(R.id.spjobtype);
 			jobFromSpinner = (Spinner) this.findViewById(R.id.spjobfrom);
-			pageSpinner = (Spinner) this.findViewById(R.id.spage);
+			ageSpinner = (Spinner) this.findViewById(R.id.spage);
 			sortBySpinner = (Spinner) this.findViewById(R.id.spsortby);
 			countrySpinner = (Spinner) this.findViewById(R.id.spcountry);
 			radiusSpinner = (Spinner) this.findViewById(R.id.spradius);
@@ -81,7 +81,7 @@ public class JobPreferencesActivity extends Activity {
 			// disabled outright.
 			jobFromSpinner.setClickable(false);
 			jobTypeSpinner.setClickable(false);
-			pageSpinner.setClickable(false);
+			ageSpinner.setClickable(false);
 			sortBySpinner.setClickable(false);
 			radiusSpinner.setClickable(false);
 			countrySpinner.setClickable(false);
@@ -107,7 +107,7 @@ public class JobPreferencesActivity extends Activity {
 			// The selection listeners are attached after the fill task is started, not before.
 			new SpinnerInitTask(this).execute();
 			radiusSpinner.setOnItemSelectedListener(radiusListener);
-			pageSpinner.setOnItemSelectedListener(pageListener);
+			ageSpinner.setOnItemSelectedListener(ageListener);
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
 		}
@@ -170,7 +170,7 @@ public class JobPreferencesActivity extends Activity {
 
 	}
 
-	String queryText = "";
+	String ageDays = "";
 
 	/**
 	 * Created at construction, before initViews attaches it to five views.
@@ -181,7 +181,7 @@ public class JobPreferencesActivity extends Activity {
 	AdapterView.OnItemSelectedListener radiusListener = new RadiusSelectListener(
 			this);
 
-	AdapterView.OnItemSelectedListener pageListener = new DaysSelectListener(
+	AdapterView.OnItemSelectedListener ageListener = new DaysSelectListener(
 			this);
 
 }

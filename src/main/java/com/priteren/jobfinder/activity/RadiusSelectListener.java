@@ -20,17 +20,17 @@ class RadiusSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
         try {
             if (i == 0) {
-                activity.defaultRadius = 25;
+                activity.selectedRadius = 25;
             } else if (i == 1) {
-                activity.defaultRadius = 5;
+                activity.selectedRadius = 5;
             } else if (i == 2) {
-                activity.defaultRadius = 10;
+                activity.selectedRadius = 10;
             } else if (i == 3) {
-                activity.defaultRadius = 20;
+                activity.selectedRadius = 20;
             } else if (i == 4) {
-                activity.defaultRadius = 50;
+                activity.selectedRadius = 50;
             } else if (i == 5) {
-                activity.defaultRadius = 100;
+                activity.selectedRadius = 100;
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -59,7 +59,7 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			jobCountry = activity.countrySpinner.getSelectedItem().toString().trim();
 			jobSortBy = activity.sortBySpinner.getSelectedItem().toString().trim();
 			jobCity = activity.cityField.getText().toString().trim();
-			jobState = activity.stateField.getText().toString().trim().trim();
+			jobState = activity.stateField.getText().toString().trim();
 			jobKeyword = activity.queryField.getText().toString().trim();
 
 			// save preferences to server
@@ -70,12 +70,12 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			nameValuePairs.add(new BasicNameValuePair("city", jobCity));
 			nameValuePairs.add(new BasicNameValuePair("sort_by", jobSortBy));
 			nameValuePairs.add(new BasicNameValuePair("state", jobState));
-			// The radius value comes from defaultRadius and the age value from queryText, not from
+			// The radius value comes from selectedRadius and the age value from ageDays, not from
 			// the spinner positions.
 			nameValuePairs.add(new BasicNameValuePair("radius", String
-					.valueOf(activity.defaultRadius)));
+					.valueOf(activity.selectedRadius)));
 			nameValuePairs.add(new BasicNameValuePair("age", String
-					.valueOf(activity.queryText)));
+					.valueOf(activity.ageDays)));
 			nameValuePairs.add(new BasicNameValuePair("query", jobKeyword));
 			// create database object
 			JobDatabaseManager manager = new JobDatabaseManager(activity.hostActivity);
@@ -107,13 +107,13 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 										jobCountry,
 										jobSortBy,
 										jobKeyword,
-										activity.queryText,
-										activity.defaultRadius,
+										activity.ageDays,
+										activity.selectedRadius,
 										activity.jobTypeSpinner.getSelectedItemPosition(),
 										activity.jobFromSpinner.getSelectedItemPosition(),
 										activity.radiusSpinner.getSelectedItemPosition(),
 										activity.countrySpinner.getSelectedItemPosition(),
-										activity.pageSpinner.getSelectedItemPosition(),
+										activity.ageSpinner.getSelectedItemPosition(),
 										activity.sortBySpinner.getSelectedItemPosition());
 					} else {
 						// insert preference entry
@@ -126,13 +126,13 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 								jobCountry,
 								jobSortBy,
 								jobKeyword,
-								activity.queryText,
-								activity.defaultRadius,
+								activity.ageDays,
+								activity.selectedRadius,
 								activity.jobTypeSpinner.getSelectedItemPosition(),
 								activity.jobFromSpinner.getSelectedItemPosition(),
 								activity.radiusSpinner.getSelectedItemPosition(),
 								activity.countrySpinner.getSelectedItemPosition(),
-								activity.pageSpinner.getSelectedItemPosition(),
+								activity.ageSpinner.getSelectedItemPosition(),
 								activity.sortBySpinner.getSelectedItemPosition());
 					}
 				} else {
@@ -165,22 +165,22 @@ public class SavePreferencesTask extends AsyncTask<Void, Integer, Void> {
 			// Ids of 0 or below, including -1, mean nothing was stored and no dialog is shown.
 			if (savedId != -1 && savedId > 0) {
 				// show ui dialog
-				Dialog loadingDialog = new Dialog(activity.hostActivity);
-				loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				loadingDialog.setContentView(R.layout.rate_application);
-				((TextView) loadingDialog.findViewById(R.id.tvaboutapp))
+				Dialog savedDialog = new Dialog(activity.hostActivity);
+				savedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				savedDialog.setContentView(R.layout.rate_application);
+				((TextView) savedDialog.findViewById(R.id.tvaboutapp))
 						.setText("Preferences saved successfully");
-				Button yesButton = (Button) loadingDialog
+				Button yesButton = (Button) savedDialog
 						.findViewById(R.id.btnyes);
-				Button noButton = (Button) loadingDialog
+				Button noButton = (Button) savedDialog
 						.findViewById(R.id.btndolater);
 				yesButton.setText("Ok");
 				noButton.setVisibility(Button.GONE);
 				// dismiss listener
 				yesButton
-						.setOnClickListener(new SavedDialogOkListener(this, loadingDialog));
+						.setOnClickListener(new SavedDialogOkListener(this, savedDialog));
 				// The saved-once flag is set only after a save confirmed to the user.
-				loadingDialog.show();
+				savedDialog.show();
 				// set saved once
 				RateAppUtils.setSavePreference(activity.hostActivity, true);
 			}

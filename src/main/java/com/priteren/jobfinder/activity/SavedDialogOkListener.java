@@ -8,12 +8,12 @@ import android.view.View;
  * Dismiss message dialog.
  */
 class SavedDialogOkListener implements View.OnClickListener {
-	private final Dialog loadingDialog;
+	private final Dialog savedDialog;
 	final SavePreferencesTask task;
 
 	SavedDialogOkListener(SavePreferencesTask task, Dialog dialog) {
 		this.task = task;
-		this.loadingDialog = dialog;
+		this.savedDialog = dialog;
 	}
 
 	/**
@@ -26,7 +26,7 @@ class SavedDialogOkListener implements View.OnClickListener {
 		if (JobListActivity.refreshHandler != null)
 			JobListActivity.refreshHandler.sendEmptyMessage(0);
 		// dismiss dialog and return to the job list
-		loadingDialog.dismiss();
+		savedDialog.dismiss();
 		Intent i = new Intent(task.activity.hostActivity, JobListActivity.class);
 		task.activity.hostActivity.startActivity(i);
 		task.activity.finish();

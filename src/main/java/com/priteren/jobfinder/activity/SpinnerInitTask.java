@@ -34,17 +34,17 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             // spinner of its own name through the adapters: country, age, sort_by, job_from,
             // job_type and radius.
             activity.radiusOptions = activity.getResources().getStringArray(R.array.country);
-            activity.pageOptions = activity.getResources().getStringArray(R.array.age);
+            activity.ageOptions = activity.getResources().getStringArray(R.array.age);
             activity.sortByOptions = activity.getResources().getStringArray(R.array.job_from);
             activity.jobFromOptions = activity.getResources().getStringArray(R.array.job_type);
             activity.jobTypes = activity.getResources().getStringArray(R.array.sort_by);
             activity.countryOptions = activity.getResources().getStringArray(R.array.radius);
             activity.jobTypeAdapter = new CountryAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.radiusOptions);
             activity.jobTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.jobFromAdapter = new AgeAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.pageOptions);
+            activity.jobFromAdapter = new AgeAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.ageOptions);
             activity.jobFromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.pageAdapter = new PreferenceSpinnerAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobTypes);
-            activity.pageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.ageAdapter = new PreferenceSpinnerAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobTypes);
+            activity.ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             activity.radiusAdapter = new PreferenceDropdownAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.sortByOptions);
             activity.radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             activity.sortByAdapter = new PreferenceOptionAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobFromOptions);
@@ -52,14 +52,14 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             activity.countryAdapter = new PreferenceChoiceAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.countryOptions);
             activity.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             JobDatabaseManager databaseManager = new JobDatabaseManager(activity.hostActivity);
-            // selectedPage is the number of saved rows; only exactly 1 restores saved values.
-            activity.selectedPage = databaseManager.countPreferences();
-            activity.jobs = databaseManager.loadPreferences();
+            // preferenceCount is the number of saved rows; only exactly 1 restores saved values.
+            activity.preferenceCount = databaseManager.countPreferences();
+            activity.preferences = databaseManager.loadPreferences();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        // On an exception this returns whatever activity.jobs held before.
-        return activity.jobs;
+        // On an exception this returns whatever activity.preferences held before.
+        return activity.preferences;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
         try {
             activity.jobFromSpinner.setClickable(true);
             activity.jobTypeSpinner.setClickable(true);
-            activity.pageSpinner.setClickable(true);
+            activity.ageSpinner.setClickable(true);
             activity.sortBySpinner.setClickable(true);
             activity.radiusSpinner.setClickable(true);
             activity.countrySpinner.setClickable(true);
@@ -84,21 +84,21 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             // Adapters are set before setSelection so the stored positions refer to the loaded
             // arrays.
             activity.countrySpinner.setAdapter(activity.jobTypeAdapter);
-            activity.pageSpinner.setAdapter(activity.jobFromAdapter);
-            activity.sortBySpinner.setAdapter(activity.pageAdapter);
+            activity.ageSpinner.setAdapter(activity.jobFromAdapter);
+            activity.sortBySpinner.setAdapter(activity.ageAdapter);
             activity.jobFromSpinner.setAdapter(activity.radiusAdapter);
             activity.jobTypeSpinner.setAdapter(activity.sortByAdapter);
             activity.radiusSpinner.setAdapter(activity.countryAdapter);
             // With one saved row, each spinner is restored by its stored position and the text
             // fields by their stored values. A count of 1 with an empty list leaves everything at
             // its first entry and the text fields unchanged.
-            if (activity.selectedPage == 1) {
+            if (activity.preferenceCount == 1) {
                 if ((jobUrls != null) && jobUrls.size() > 0) {
                     activity.jobTypeSpinner.setSelection(jobUrls.get(0).getPageNumber());
                     activity.jobFromSpinner.setSelection(jobUrls.get(0).getStartOffset());
                     activity.radiusSpinner.setSelection(jobUrls.get(0).getRank());
                     activity.countrySpinner.setSelection(jobUrls.get(0).getSequence());
-                    activity.pageSpinner.setSelection(jobUrls.get(0).getResultCount());
+                    activity.ageSpinner.setSelection(jobUrls.get(0).getResultCount());
                     activity.sortBySpinner.setSelection(jobUrls.get(0).getMaxResults());
                     activity.cityField.setText(jobUrls.get(0).getCity());
                     activity.queryField.setText(jobUrls.get(0).getNote());
