@@ -91,12 +91,12 @@ public class WebViewActivity extends Activity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			// Software layers apply from SDK 12 up. SDK 11 still gets the zoom runnable below.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setBuiltInZoomControls(true);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ZoomDisableRunnable(this).run();
 			} else {
 				// Older platforms: hide the zoom buttons through reflection
@@ -129,9 +129,7 @@ public class WebViewActivity extends Activity {
 						chromeClient = new WebChromeClientImpl(this);
 						webView.setWebChromeClient(chromeClient);
 						this.progressBar.setVisibility(View.VISIBLE);
-						final WebViewErrorClient webViewClient = new WebViewErrorClient(
-								this);
-						webView.setWebViewClient(webViewClient);
+						webView.setWebViewClient(new WebViewErrorClient(this));
 					}
 				} else {
 					RateAppUtils.showMessageDialog(this,
