@@ -30,27 +30,24 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
     protected LinkedList<Job> loadSpinnerData(Void... params) {
         try {
 
-            // The field names differ from the resources, but each resource still reaches the
-            // spinner of its own name through the adapters: country, age, sort_by, job_from,
-            // job_type and radius.
-            activity.radiusOptions = activity.getResources().getStringArray(R.array.country);
+            activity.countryOptions = activity.getResources().getStringArray(R.array.country);
             activity.ageOptions = activity.getResources().getStringArray(R.array.age);
-            activity.sortByOptions = activity.getResources().getStringArray(R.array.job_from);
-            activity.jobFromOptions = activity.getResources().getStringArray(R.array.job_type);
-            activity.jobTypes = activity.getResources().getStringArray(R.array.sort_by);
-            activity.countryOptions = activity.getResources().getStringArray(R.array.radius);
-            activity.jobTypeAdapter = new CountryAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.radiusOptions);
-            activity.jobTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.jobFromAdapter = new AgeAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.ageOptions);
-            activity.jobFromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.ageAdapter = new PreferenceSpinnerAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobTypes);
-            activity.ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.radiusAdapter = new PreferenceDropdownAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.sortByOptions);
-            activity.radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.sortByAdapter = new PreferenceOptionAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobFromOptions);
-            activity.sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            activity.countryAdapter = new PreferenceChoiceAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.countryOptions);
+            activity.jobFromOptions = activity.getResources().getStringArray(R.array.job_from);
+            activity.jobTypes = activity.getResources().getStringArray(R.array.job_type);
+            activity.sortByOptions = activity.getResources().getStringArray(R.array.sort_by);
+            activity.radiusOptions = activity.getResources().getStringArray(R.array.radius);
+            activity.countryAdapter = new CountryAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.countryOptions);
             activity.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.ageAdapter = new AgeAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.ageOptions);
+            activity.ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.sortByAdapter = new SortByAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.sortByOptions);
+            activity.sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.jobFromAdapter = new JobFromAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobFromOptions);
+            activity.jobFromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.jobTypeAdapter = new JobTypeAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.jobTypes);
+            activity.jobTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            activity.radiusAdapter = new RadiusAdapter(this, activity.hostActivity, android.R.layout.simple_spinner_item, activity.radiusOptions);
+            activity.radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             JobDatabaseManager databaseManager = new JobDatabaseManager(activity.hostActivity);
             // preferenceCount is the number of saved rows; only exactly 1 restores saved values.
             activity.preferenceCount = databaseManager.countPreferences();
@@ -63,13 +60,13 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
     }
 
     @Override
-    protected void onPostExecute(LinkedList<Job> jobUrls) {
-        populateForm(jobUrls);
+    protected void onPostExecute(LinkedList<Job> preferences) {
+        populateForm(preferences);
     }
 
-    protected void populateForm(LinkedList<Job> jobUrls) {
+    protected void populateForm(LinkedList<Job> preferences) {
 
-        super.onPostExecute(jobUrls);
+        super.onPostExecute(preferences);
         try {
             activity.jobFromSpinner.setClickable(true);
             activity.jobTypeSpinner.setClickable(true);
@@ -83,26 +80,26 @@ public class SpinnerInitTask extends AsyncTask<Void, Void, LinkedList<Job>> {
             activity.stateField.setEnabled(true);
             // Adapters are set before setSelection so the stored positions refer to the loaded
             // arrays.
-            activity.countrySpinner.setAdapter(activity.jobTypeAdapter);
-            activity.ageSpinner.setAdapter(activity.jobFromAdapter);
-            activity.sortBySpinner.setAdapter(activity.ageAdapter);
-            activity.jobFromSpinner.setAdapter(activity.radiusAdapter);
-            activity.jobTypeSpinner.setAdapter(activity.sortByAdapter);
-            activity.radiusSpinner.setAdapter(activity.countryAdapter);
+            activity.countrySpinner.setAdapter(activity.countryAdapter);
+            activity.ageSpinner.setAdapter(activity.ageAdapter);
+            activity.sortBySpinner.setAdapter(activity.sortByAdapter);
+            activity.jobFromSpinner.setAdapter(activity.jobFromAdapter);
+            activity.jobTypeSpinner.setAdapter(activity.jobTypeAdapter);
+            activity.radiusSpinner.setAdapter(activity.radiusAdapter);
             // With one saved row, each spinner is restored by its stored position and the text
             // fields by their stored values. A count of 1 with an empty list leaves everything at
             // its first entry and the text fields unchanged.
             if (activity.preferenceCount == 1) {
-                if ((jobUrls != null) && jobUrls.size() > 0) {
-                    activity.jobTypeSpinner.setSelection(jobUrls.get(0).getPageNumber());
-                    activity.jobFromSpinner.setSelection(jobUrls.get(0).getStartOffset());
-                    activity.radiusSpinner.setSelection(jobUrls.get(0).getRank());
-                    activity.countrySpinner.setSelection(jobUrls.get(0).getSequence());
-                    activity.ageSpinner.setSelection(jobUrls.get(0).getResultCount());
-                    activity.sortBySpinner.setSelection(jobUrls.get(0).getMaxResults());
-                    activity.cityField.setText(jobUrls.get(0).getCity());
-                    activity.queryField.setText(jobUrls.get(0).getNote());
-                    activity.stateField.setText(jobUrls.get(0).getState());
+                if ((preferences != null) && preferences.size() > 0) {
+                    activity.jobTypeSpinner.setSelection(preferences.get(0).getPageNumber());
+                    activity.jobFromSpinner.setSelection(preferences.get(0).getStartOffset());
+                    activity.radiusSpinner.setSelection(preferences.get(0).getRank());
+                    activity.countrySpinner.setSelection(preferences.get(0).getSequence());
+                    activity.ageSpinner.setSelection(preferences.get(0).getResultCount());
+                    activity.sortBySpinner.setSelection(preferences.get(0).getMaxResults());
+                    activity.cityField.setText(preferences.get(0).getCity());
+                    activity.queryField.setText(preferences.get(0).getNote());
+                    activity.stateField.setText(preferences.get(0).getState());
                 }
             } else {
                 activity.queryField.setText("Java");

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 /**
- * ArrayAdapter for a preference spinner using the default item views.
+ * Adapter for sortBySpinner, loaded with the R.array.sort_by strings.
  */
-class PreferenceOptionAdapter extends ArrayAdapter {
+class SortByAdapter extends ArrayAdapter {
 	final SpinnerInitTask loader;
 
 	/**
 	 * Rows come from ArrayAdapter unchanged, so resource must be a layout whose root is a
 	 * TextView; objects are the options in display order.
 	 */
-	PreferenceOptionAdapter(SpinnerInitTask loader, Context context, int resource,
+	SortByAdapter(SpinnerInitTask loader, Context context, int resource,
 			String[] objects) {
 		super(context, resource, objects);
 		this.loader = loader;
