@@ -12,19 +12,19 @@ import android.widget.ArrayAdapter;
 class AgeAdapter extends ArrayAdapter<String> {
     final SpinnerInitTask owner;
 
-    AgeAdapter(SpinnerInitTask spinnerinitbackgroundtask, Context context1, int i, String as[]) {
-        super(context1, i, as);
-        owner = spinnerinitbackgroundtask;
+    AgeAdapter(SpinnerInitTask owner, Context context, int resource, String[] objects) {
+        super(context, resource, objects);
+        this.owner = owner;
     }
 
     @Override
-    public View getDropDownView(int i, View view, ViewGroup viewgroup) {
-        return super.getDropDownView(i, view, viewgroup);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return super.getDropDownView(position, convertView, parent);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        return super.getView(i, view, viewgroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return super.getView(position, convertView, parent);
     }
 
 }

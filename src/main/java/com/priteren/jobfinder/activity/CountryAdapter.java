@@ -12,9 +12,9 @@ import android.widget.ArrayAdapter;
 class CountryAdapter extends ArrayAdapter<String> {
     final SpinnerInitTask owner;
 
-    CountryAdapter(SpinnerInitTask spinnerinitbackgroundtask, Context context1, int i, String as[]) {
-        super(context1, i, as);
-        owner = spinnerinitbackgroundtask;
+    CountryAdapter(SpinnerInitTask owner, Context context, int resource, String[] objects) {
+        super(context, resource, objects);
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.priteren.jobfinder.e.ErrorLogger;
 class DaysSelectListener implements AdapterView.OnItemSelectedListener {
     final JobPreferencesActivity activity;
 
-    DaysSelectListener(JobPreferencesActivity jobpreferencesactivity) {
-        activity = jobpreferencesactivity;
+    DaysSelectListener(JobPreferencesActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,17 +17,17 @@ class DaysSelectListener implements AdapterView.OnItemSelectedListener {
      * keeps the previous ageDays.
      */
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         try {
-            if (i == 0) {
+            if (position == 0) {
                 activity.ageDays = "";
-            } else if (i == 1) {
+            } else if (position == 1) {
                 activity.ageDays = "7";
-            } else if (i == 2) {
+            } else if (position == 2) {
                 activity.ageDays = "15";
-            } else if (i == 3) {
+            } else if (position == 3) {
                 activity.ageDays = "30";
-            } else if (i == 4) {
+            } else if (position == 4) {
                 activity.ageDays = "60";
             }
         } catch (Exception e) {
@@ -36,7 +36,7 @@ class DaysSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
 }

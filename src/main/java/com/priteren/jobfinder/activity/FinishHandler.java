@@ -6,9 +6,9 @@ import android.os.Message;
 class FinishHandler extends Handler {
     final FavouriteJobListActivity activity;
 
-    FinishHandler(FavouriteJobListActivity favouritejoblistingactivity) {
+    FinishHandler(FavouriteJobListActivity activity) {
         super();
-        activity = favouritejoblistingactivity;
+        this.activity = activity;
     }
 
     /**

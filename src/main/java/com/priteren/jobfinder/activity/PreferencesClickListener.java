@@ -15,8 +15,8 @@ import com.priteren.jobfinder.e.RateAppUtils;
 class PreferencesClickListener implements View.OnClickListener {
     final JobPreferencesActivity activity;
 
-    PreferencesClickListener(JobPreferencesActivity jobpreferencesactivity) {
-        activity = jobpreferencesactivity;
+    PreferencesClickListener(JobPreferencesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.priteren.jobfinder.e.ErrorLogger;
 class RadiusSelectListener implements AdapterView.OnItemSelectedListener {
     final JobPreferencesActivity activity;
 
-    RadiusSelectListener(JobPreferencesActivity jobpreferencesactivity) {
-        activity = jobpreferencesactivity;
+    RadiusSelectListener(JobPreferencesActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,19 +17,19 @@ class RadiusSelectListener implements AdapterView.OnItemSelectedListener {
      * 10, 20, 50 and 100. Any other position keeps the previous value.
      */
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         try {
-            if (i == 0) {
+            if (position == 0) {
                 activity.selectedRadius = 25;
-            } else if (i == 1) {
+            } else if (position == 1) {
                 activity.selectedRadius = 5;
-            } else if (i == 2) {
+            } else if (position == 2) {
                 activity.selectedRadius = 10;
-            } else if (i == 3) {
+            } else if (position == 3) {
                 activity.selectedRadius = 20;
-            } else if (i == 4) {
+            } else if (position == 4) {
                 activity.selectedRadius = 50;
-            } else if (i == 5) {
+            } else if (position == 5) {
                 activity.selectedRadius = 100;
             }
         } catch (Exception e) {
@@ -38,7 +38,7 @@ class RadiusSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
 }

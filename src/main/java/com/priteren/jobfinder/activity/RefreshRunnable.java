@@ -6,8 +6,8 @@ package com.priteren.jobfinder.activity;
 class RefreshRunnable implements Runnable {
     final JobSearchTask task;
 
-    RefreshRunnable(JobSearchTask jobsearchtask) {
-        task = jobsearchtask;
+    RefreshRunnable(JobSearchTask task) {
+        this.task = task;
     }
 
     @Override
