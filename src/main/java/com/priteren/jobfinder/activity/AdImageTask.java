@@ -45,7 +45,7 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
      * text also yields an empty list.
      */
     protected LinkedList<Advert> loadAd(Void... params) {
-        LinkedList<Advert> jobUrls = new LinkedList<Advert>();
+        LinkedList<Advert> adverts = new LinkedList<Advert>();
         try {
             activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.hostActivity);
             ApiClient apiClient = new ApiClient(activity.hostActivity);
@@ -54,32 +54,32 @@ public class AdImageTask extends AsyncTask<Void, Void, LinkedList<Advert>> {
                 JSONArray resultsArray = new JSONArray(response);
                 for (int i = 0; i < resultsArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) resultsArray.get(i);
-                    Advert job = new Advert(jsonObject);
-                    jobUrls.add(job);
+                    Advert advert = new Advert(jsonObject);
+                    adverts.add(advert);
                 }
                 // Only the first advert is used. Its link and id go to activity.adUrl and
                 // activity.advertId for the click handler. An empty JSON array makes get(0) throw,
                 // which is logged, and the empty list still reaches showAd.
-                image = RateAppUtils.loadDrawable(jobUrls.get(0).getImage());
-                activity.adUrl = jobUrls.get(0).getUrl();
-                activity.advertId = jobUrls.get(0).getAdvertId();
-                return jobUrls;
+                image = RateAppUtils.loadDrawable(adverts.get(0).getImage());
+                activity.adUrl = adverts.get(0).getUrl();
+                activity.advertId = adverts.get(0).getAdvertId();
+                return adverts;
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        return jobUrls;
+        return adverts;
     }
 
     @Override
-    protected void onPostExecute(LinkedList<Advert> jobUrls) {
-        showAd(jobUrls);
+    protected void onPostExecute(LinkedList<Advert> adverts) {
+        showAd(adverts);
     }
 
-    protected void showAd(LinkedList<Advert> jobUrls) {
-        super.onPostExecute(jobUrls);
+    protected void showAd(LinkedList<Advert> adverts) {
+        super.onPostExecute(adverts);
         try {
-            if ((jobUrls != null) && jobUrls.size() > 0) {
+            if ((adverts != null) && adverts.size() > 0) {
                 activity.adFrame.setVisibility(View.VISIBLE);
                 activity.adLayout.setVisibility(View.INVISIBLE);
                 activity.adImage.setVisibility(View.VISIBLE);

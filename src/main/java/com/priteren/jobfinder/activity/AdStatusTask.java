@@ -45,15 +45,15 @@ public class AdStatusTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String address) {
-        handleStatus(address);
+    protected void onPostExecute(String reply) {
+        handleStatus(reply);
     }
 
-    protected void handleStatus(String address) {
-        super.onPostExecute(address);
+    protected void handleStatus(String reply) {
+        super.onPostExecute(reply);
         try {
-            if (address != null && !address.trim().equals("")) {
-                JSONObject jsonObject = new JSONObject(address);
+            if (reply != null && !reply.trim().equals("")) {
+                JSONObject jsonObject = new JSONObject(reply);
                 activity.adStatus = jsonObject.getString("status");
                 // With status "1" and no network, neither the custom advert nor the banner is
                 // shown.

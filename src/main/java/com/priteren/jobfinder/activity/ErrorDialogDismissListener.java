@@ -15,13 +15,13 @@ class ErrorDialogDismissListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the activity's loadingDialog, the error dialog last shown, through the owning
+	 * Dismisses the activity's errorDialog, the error dialog last shown, through the owning
 	 * client; a failure is only logged.
 	 */
 	@Override
 	public void onClick(View v) {
 		try {
-			owner.activity.loadingDialog.dismiss();
+			owner.activity.errorDialog.dismiss();
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}

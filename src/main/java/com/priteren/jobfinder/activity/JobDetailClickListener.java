@@ -40,13 +40,13 @@ class JobDetailClickListener implements View.OnClickListener {
                 // The apply link opens only when the job details loaded; otherwise a message is
                 // shown instead.
                 if (!activity.jobDetailsMissing) {
-                    Intent button = new Intent(activity.context, WebViewActivity.class);
-                    button.putExtra("url", activity.applyUrl);
-                    button.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    Intent intent = new Intent(activity.context, WebViewActivity.class);
+                    intent.putExtra("url", activity.applyUrl);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // setFlags replaces the flag added above, so the final flags are CLEAR_TOP
                     // plus NO_ANIMATION.
-                    button.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    activity.context.startActivity(button);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    activity.context.startActivity(intent);
                 } else {
                     RateAppUtils.showMessageDialog(activity.context, "No job details found.");
                 }
@@ -54,21 +54,20 @@ class JobDetailClickListener implements View.OnClickListener {
             } else if (v.getId() == R.id.ivback) {
                 activity.finish();
             } else if (v.getId() == R.id.ivpreference) {
-                Intent button = new Intent(activity.context, JobPreferencesActivity.class);
-                button.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                button.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                activity.context.startActivity(button);
+                Intent intent = new Intent(activity.context, JobPreferencesActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                activity.context.startActivity(intent);
                 RateAppUtils.incrementRateCounter(activity.context);
             } else if (v.getId() == R.id.ivjobfavouritelist) {
-                Intent button = new Intent(activity.context, FavouriteJobListActivity.class);
-                button.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                activity.context.startActivity(button);
+                Intent intent = new Intent(activity.context, FavouriteJobListActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                activity.context.startActivity(intent);
                 RateAppUtils.incrementRateCounter(activity.context);
             } else if (v.getId() == R.id.ivadview) {
                 // Ad clicks do nothing while offline, and unlike the other buttons they never add
                 // to the rate counter.
-                boolean netStatus = RateAppUtils.checkNetworkFromContext(activity.context);
-                if (netStatus) {
+                if (RateAppUtils.checkNetworkFromContext(activity.context)) {
                     // JobDetailAdClickTask is started with the current advert id before the link
                     // opens; it runs even if the URL then fails validation.
                     new JobDetailAdClickTask(activity).execute(new String[]{activity.advertId});

@@ -45,15 +45,15 @@ public class JobListAdClickTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String address) {
-        hideProgress(address);
+    protected void onPostExecute(String reply) {
+        hideProgress(reply);
     }
 
     /**
      * The returned value is not used here; this only hides the progress bar.
      */
-    protected void hideProgress(String address) {
-        super.onPostExecute(address);
+    protected void hideProgress(String reply) {
+        super.onPostExecute(reply);
         try {
             JobListActivity.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -39,10 +39,10 @@ public class JobListAdStatusTask extends AsyncTask {
         super.onPostExecute(result);
         try {
             if (result != null && !result.trim().equals("")) {
-                JSONObject jobData = new JSONObject(result);
+                JSONObject statusObject = new JSONObject(result);
                 // If "status" is missing, getString throws. The catch logs it and leaves the ad
                 // views unchanged.
-                activity.adStatus = jobData.getString("status");
+                activity.adStatus = statusObject.getString("status");
                 if (activity.adStatus.equals("1")) {
                     // With status "1" but no network, neither adverts nor banner are shown.
                     if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {

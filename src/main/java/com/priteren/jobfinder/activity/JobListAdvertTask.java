@@ -30,7 +30,7 @@ public class JobListAdvertTask extends AsyncTask {
     }
 
     protected LinkedList loadAdverts(Void... arg0) {
-        LinkedList jobs = new LinkedList();
+        LinkedList adverts = new LinkedList();
         try {
             // The screen-size key is kept on the activity and sent with the advert request.
             activity.screenSizeKey = RateAppUtils.getScreenSizeKey(activity.hostActivity);
@@ -40,7 +40,7 @@ public class JobListAdvertTask extends AsyncTask {
                 // The trimmed body is compared with a literal that includes the quote marks. A
                 // match counts as no adverts, and the list stays empty.
                 if (!response.trim().equals("\"Data not found.\"")) {
-                    JSONObject jobData = null;
+                    JSONObject advertData = null;
                     JSONArray array = null;
                     try {
 
@@ -51,16 +51,16 @@ public class JobListAdvertTask extends AsyncTask {
                         ErrorLogger.logError(error);
                     }
                     for (int i = 0; i < array.length(); i++) {
-                        jobData = (JSONObject) array.get(i);
-                        Advert ad = new Advert(jobData);
-                        jobs.add(ad);
+                        advertData = (JSONObject) array.get(i);
+                        Advert ad = new Advert(advertData);
+                        adverts.add(ad);
                     }
                     // Only the first advert's image, url and id are kept. An empty JSON array
                     // makes get(0) throw into the outer catch.
-                    advertImage = RateAppUtils.loadDrawable(((Advert) jobs
+                    advertImage = RateAppUtils.loadDrawable(((Advert) adverts
                             .get(0)).getImage());
-                    activity.adUrl = ((Advert) jobs.get(0)).getUrl();
-                    activity.advertId = ((Advert) jobs.get(0)).getAdvertId();
+                    activity.adUrl = ((Advert) adverts.get(0)).getUrl();
+                    activity.advertId = ((Advert) adverts.get(0)).getAdvertId();
                 }
             }
         } catch (Exception error) {
@@ -69,7 +69,7 @@ public class JobListAdvertTask extends AsyncTask {
             activity.runOnUiThread(new LoadErrorAdRunnable(this));
             ErrorLogger.logError(error);
         }
-        return jobs;
+        return adverts;
     }
 
     protected void showAdvert(LinkedList adList) {

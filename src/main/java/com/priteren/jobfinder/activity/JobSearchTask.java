@@ -143,30 +143,30 @@ public class JobSearchTask extends AsyncTask<Void, Void, LinkedList<Job>> {
     }
 
     @Override
-    protected void onPostExecute(LinkedList<Job> jobUrls) {
-        showJobs(jobUrls);
+    protected void onPostExecute(LinkedList<Job> results) {
+        showJobs(results);
     }
 
     /**
      * Runs on the UI thread. With a network it shows either the list or the empty message. Without
      * one it sets needsRefresh and clears the list view and its refresh listener.
      */
-    protected void showJobs(LinkedList<Job> jobUrls) {
-        super.onPostExecute(jobUrls);
+    protected void showJobs(LinkedList<Job> results) {
+        super.onPostExecute(results);
         try {
             if (RateAppUtils.checkNetworkFromContext(activity.hostActivity)) {
-                if ((jobUrls != null) && jobUrls.size() > 0) {
+                if ((results != null) && results.size() > 0) {
                     JobListActivity.messageView.setVisibility(View.GONE);
                     JobListActivity.separatorView.setVisibility(View.GONE);
                     activity.jobListView.setVisibility(View.VISIBLE);
                     // While searching, the existing adapter is updated in place. Otherwise a new
                     // adapter replaces it and the refresh listener is attached.
                     if (activity.isSearching) {
-                        activity.adapter.setJobs(jobUrls);
+                        activity.adapter.setJobs(results);
                         activity.adapter.notifyDataSetChanged();
 
                     } else {
-                        activity.adapter = new JobResultAdapter(activity.hostActivity, jobUrls);
+                        activity.adapter = new JobResultAdapter(activity.hostActivity, results);
                         activity.jobListView.setOnRefreshListener(activity.refreshListener);
                         activity.jobListView.setAdapter(activity.adapter);
                         // Ends the pull-to-refresh state 100 ms later on the list's own queue.

@@ -58,19 +58,19 @@ public class VersionCheckTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String address) {
-        handleAvailability(address);
+    protected void onPostExecute(String reply) {
+        handleAvailability(reply);
     }
 
     /**
      * A null or empty reply is skipped; non-JSON text or a missing "is_available" key end in the
      * catch. Either way no dialog appears.
      */
-    protected void handleAvailability(String address) {
-        super.onPostExecute(address);
+    protected void handleAvailability(String reply) {
+        super.onPostExecute(reply);
         try {
-            if (address != null && !address.trim().equals("")) {
-                JSONObject jsonDataObject = new JSONObject(address);
+            if (reply != null && !reply.trim().equals("")) {
+                JSONObject jsonDataObject = new JSONObject(reply);
                 String isAvailable = jsonDataObject.get("is_available") != null ? jsonDataObject.getString("is_available") : null;
                 // Only the exact string "1" counts. "true" or 1 as a number would not match.
                 if (isAvailable.equals("1")) {

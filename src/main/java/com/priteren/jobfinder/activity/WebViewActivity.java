@@ -39,14 +39,14 @@ public class WebViewActivity extends Activity {
 	private WebChromeClientImpl chromeClient;
 	private ImageView preferenceButton, backButton, facebookButton,
 			favouriteButton;
-	public Dialog loadingDialog;
+	public Dialog errorDialog;
 	LinearLayout adLayout;
 	FrameLayout adFrame;
 	ImageView adImage;
 
 	/**
 	 * There is no try here, so a failed lookup reaches onCreate's catch and skips the rest of
-	 * setup, including the handler assignment. hostActivity must already be set for loadingDialog.
+	 * setup, including the handler assignment. hostActivity must already be set for errorDialog.
 	 */
 	public void initViews() {
 		webView = (WebView) this.findViewById(R.id.webview);
@@ -66,7 +66,7 @@ public class WebViewActivity extends Activity {
 		facebookButton.setOnClickListener(clickListener);
 		backButton.setOnClickListener(clickListener);
 		favouriteButton.setOnClickListener(clickListener);
-		this.loadingDialog = new Dialog(hostActivity);
+		this.errorDialog = new Dialog(hostActivity);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

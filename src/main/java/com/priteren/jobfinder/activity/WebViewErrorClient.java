@@ -65,21 +65,21 @@ public class WebViewErrorClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		// Each error gets a fresh loadingDialog: the window feature must be requested before
+		// Each error gets a fresh errorDialog: the window feature must be requested before
 		// content is set, or the dialog throws.
 		try {
 			// show ui dialog
-			activity.loadingDialog = new Dialog(activity.hostActivity);
-			activity.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			activity.loadingDialog.setContentView(R.layout.rate_application);
-			((TextView) activity.loadingDialog.findViewById(R.id.tvaboutapp)).setText(description);
-			Button yesButton = (Button) activity.loadingDialog.findViewById(R.id.btnyes);
-			Button noButton = (Button) activity.loadingDialog.findViewById(R.id.btndolater);
+			activity.errorDialog = new Dialog(activity.hostActivity);
+			activity.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			activity.errorDialog.setContentView(R.layout.rate_application);
+			((TextView) activity.errorDialog.findViewById(R.id.tvaboutapp)).setText(description);
+			Button yesButton = (Button) activity.errorDialog.findViewById(R.id.btnyes);
+			Button noButton = (Button) activity.errorDialog.findViewById(R.id.btndolater);
 			yesButton.setText("Ok");
 			noButton.setVisibility(Button.GONE);
 			// dismiss listener
 			yesButton.setOnClickListener(new ErrorDialogDismissListener(this));
-			activity.loadingDialog.show();
+			activity.errorDialog.show();
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 		}
